@@ -1,0 +1,146 @@
+package brariza.framework.batch.util;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+import brariza.framework.core.log.LogManager;
+import brariza.framework.core.util.BaseUtils;
+import brariza.framework.core.util.StringUtils;
+
+import org.apache.commons.logging.Log;
+
+public final class DbUtils {
+    static Log log = LogManager.getFwkLog();
+
+    private DbUtils() {
+    }
+
+    public static Connection getConnection(String connName)
+            throws IllegalArgumentException, ClassNotFoundException,
+            SQLException, InstantiationException, IllegalAccessException {
+        // Keys take the form "batch.jdbc.<connName>.<field>"; for example, connName "main" reads
+        // "batch.jdbc.main.driver", "batch.jdbc.main.url" and so on.
+        String keyPrefix = new StringBuffer("batch.jdbc.").append(connName).toString();
+        String keyDriver = new StringBuffer(String.valueOf(keyPrefix)).append(".driver").toString();
+        String keyUrl = new StringBuffer(String.valueOf(keyPrefix)).append(".url").toString();
+        String keyUserId = new StringBuffer(String.valueOf(keyPrefix)).append(".userId").toString();
+        String keyPasswd = new StringBuffer(String.valueOf(keyPrefix)).append(".passwd").toString();
+
+        // The four properties are checked in order, and the first one that is null or empty
+        // throws, so the message names only that key.
+        String driver = BaseUtils.getConfiguration(keyDriver);
+        if (StringUtils.isEmpty(driver)) {
+            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyDriver).append("] is not set !").toString());
+        }
+        String url = BaseUtils.getConfiguration(keyUrl);
+        if (StringUtils.isEmpty(url)) {
+            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyUrl).append("] is not set !").toString());
+        }
+        String userId = BaseUtils.getConfiguration(keyUserId);
+        if (StringUtils.isEmpty(userId)) {
+            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyUserId).append("] is not set !").toString());
+        }
+        String passwd = BaseUtils.getConfiguration(keyPasswd);
+        if (StringUtils.isEmpty(passwd)) {
+            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyPasswd).append("] is not set !").toString());
+        }
+
+        // Only the driver and the URL are logged; the user id and password are not.
+        if (log.isDebugEnabled()) {
+            log.debug(new StringBuffer("For the connection [").append(connName).append("]").toString());
+            log.debug(new StringBuffer(" Using jdbc driver : ").append(driver).toString());
+            log.debug(new StringBuffer(" Using jdbc url    : ").append(url).toString());
+        }
+
+        return getConnection(driver, url, userId, passwd);
+    }
+
+    public static Connection getConnection(String driver, String url, String userId,
+            String passwd) throws ClassNotFoundException, SQLException, InstantiationException,
+            IllegalAccessException {
+        // Loading and instantiating the driver class runs its static initializer, which by JDBC
+        // convention registers it with DriverManager before the next line asks for a connection.
+        Class.forName(driver).newInstance();
+        Connection con = DriverManager.getConnection(url, userId, passwd);
+        return con;
+    }
+
+    public static Connection getDataSourceConnection(String dataSourceName)
+            throws NamingException, SQLException {
+        // A no-argument InitialContext takes its environment from system properties or
+        // jndi.properties.
+        Context ctx = new InitialContext();
+        DataSource ds = (DataSource) ctx.lookup(dataSourceName);
+        return ds.getConnection();
+    }
+
+    public static Connection getDataSourceConnection(String dataSourceName, String userId,
+            String passwd) throws NamingException, SQLException {
+        Context ctx = new InitialContext();
+        DataSource ds = (DataSource) ctx.lookup(dataSourceName);
+        return ds.getConnection(userId, passwd);
+    }
+
+    public static Connection getDataSourceConnection(String initialiContextFactory,
+            String providerUrl, String dataSourceName, String userId, String passwd)
+            throws NamingException, SQLException {
+        Hashtable ht = new Hashtable();
+        // These are the values of Context.INITIAL_CONTEXT_FACTORY and Context.PROVIDER_URL;
+        // Hashtable rejects a null value with NullPointerException.
+        ht.put("java.naming.factory.initial", initialiContextFactory);
+        ht.put("java.naming.provider.url", providerUrl);
+
+        Context ctx = new InitialContext(ht);
+        DataSource ds = (DataSource) ctx.lookup(dataSourceName);
+        return ds.getConnection(userId, passwd);
+    }
+
+    /**
+     * A null connection is ignored, and a rollback failure is dropped rather than thrown to the
+     * caller.
+     */
+    public static void rollback(Connection conn) {
+        if (conn != null) {
+            try {
+                conn.rollback();
+            } catch (SQLException e) {
+            }
+        }
+    }
+
+    /**
+     * Closes in reverse order of creation. Any argument may be null, and each close failure is
+     * dropped so the later resources are still closed.
+     */
+    public static void closeAll(Connection conn, Statement stmt, ResultSet rs) {
+        if (rs != null) {
+            try {
+                rs.close();
+            } catch (SQLException e) {
+            }
+        }
+
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (SQLException e) {
+            }
+        }
+
+        if (conn != null) {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+            }
+        }
+    }
+}

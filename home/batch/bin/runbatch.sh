@@ -1,0 +1,11 @@
+#!/bin/sh
+# Runs a C component of the batch framework.
+#   runbatch.sh <componentId> <ctxFile>
+# The component is the executable <componentId> in this directory; it gets the context file as its
+# argument. Its stdout and stderr are appended to <ctxFile>.stdout, which the agent reads, and the
+# exit code of the component is the exit code of this script.
+BIN_DIR=$(cd "$(dirname "$0")" && pwd)
+COMPONENT="$BIN_DIR/$1"
+CTX_FILE="$2"
+"$COMPONENT" "$CTX_FILE" >> "$CTX_FILE.stdout" 2>&1
+exit $?

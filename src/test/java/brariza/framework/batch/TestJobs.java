@@ -12,7 +12,7 @@ import brariza.framework.batch.core.internal.DefaultBatchJobPreCondition;
  */
 public class TestJobs {
 
-	/** A used, user-started job of the given kind on this instance, running all day. */
+	/** A used, user-started job of the given kind on this instance, on every day, all day. */
 	public static IBatchJobInfo job(String jobId, String kind, String command) {
 		IBatchJobInfo job = new DefaultBatchJobInfo();
 		job.setJobId(jobId);
@@ -22,6 +22,8 @@ public class TestJobs {
 		job.setJobKindXd(kind);
 		job.setCommand(command);
 		job.setJobScheduleXd("D");
+		job.setDays("ALL");
+		job.setMonths("ALL");
 		job.setDayWeekdayXd("OR");
 		job.setJobStartMethodXd("U");
 		job.setWasInstanceId("batch01");

@@ -54,9 +54,8 @@ public class BatchCommonUtils {
      */
     private static final String DELIM_SCHED = "/";
     /**
-     * toMap passes this to StringTokenizer, which splits on each character, space and '|', not on
-     * the three-character string. A toString(Map)/toMap round trip only keeps keys and values free
-     * of spaces and '|'.
+     * Separates entries in toString(Map) and toMap, which splits on the whole three-character
+     * string. A key or value that itself contains " | " would come back as several entries.
      */
     private static final String DELIM_MAP = " | ";
 
@@ -311,9 +310,9 @@ public class BatchCommonUtils {
         if (StringUtils.isEmpty(text))
             return map;
 
-        StringTokenizer st = new StringTokenizer(text, DELIM_MAP);
-        while (st.hasMoreTokens()) {
-            String token = st.nextToken();
+        String[] tokens = text.split(java.util.regex.Pattern.quote(DELIM_MAP));
+        for (int i = 0; i < tokens.length; i++) {
+            String token = tokens[i];
             // Each token must look like key='value'. idx + 2 skips the "='" and length() - 1 drops
             // the closing quote, so "a='1'" gives key "a" and value "1". A token without '=' makes
             // substring throw StringIndexOutOfBoundsException.

@@ -598,8 +598,8 @@ public class BatchXmlUtils
         Element eExcept = eRunStatus.getChild("exception");
         String exception = eExcept.getText();
 
-        // Only these two status codes rebuild an exception from the saved text. Any other status
-        // leaves the exception unset.
+        // Only these two status codes rebuild an exception from the saved text: a business one for
+        // "NB", any other for "NS". Any other status leaves the exception unset.
         String status = brStatus.getStatus();
         if (status.equals("NB"))
         {
@@ -607,7 +607,7 @@ public class BatchXmlUtils
         }
         else if (status.equals("NS"))
         {
-            brStatus.setException(new BizBatchException(exception));
+            brStatus.setException(new RuntimeException(exception));
         }
 
         return brStatus;

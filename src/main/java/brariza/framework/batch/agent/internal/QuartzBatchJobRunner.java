@@ -419,9 +419,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 				String line = null;
 				// Tails the stdout file while the process runs. At end of file readLine() returns
-				// null and the loop retries after 50 ms. It stops once workingProcess is set to
-				// null after waitFor().
-				while (workingProcess != null) {
+				// null and the loop retries after 50 ms. It stops at the end of the file once
+				// workingProcess is set to null after waitFor(), so the last lines are read too.
+				while (workingProcess != null || line != null) {
 					try {
 						line = stdoutReader.readLine();
 						if (line != null) {
@@ -453,7 +453,8 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 					}
 
 					try {
-						Thread.sleep(50);
+						if (line == null)
+							Thread.sleep(50);
 					} catch (InterruptedException e) {
 						break;
 					}
@@ -538,9 +539,10 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		// A non-zero exit, including -1 after an interrupt, forces "NS" even over a status loaded
-		// from the file.
+		// from the file. run() finalizes the status from the exception, so a non-business one is set.
 		if (exitVal != 0) {
 			brStatus.setStatus("NS");
+			brStatus.setException(new BatchAgentException("SKFS3332", new String[] { jobId, Integer.toString(exitVal) }, brStatus.getException()));
 		}
 
 		// 6) clean up temporary files

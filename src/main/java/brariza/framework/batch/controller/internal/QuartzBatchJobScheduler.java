@@ -207,6 +207,9 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
 
     JobDetail jobDetail = new JobDetail(jobId, null, invokerClass);
     jobDetail.setJobDataMap(dataMap);
+    // A super job's detail is kept for its cron trigger even when its one-shot trigger has fired
+    // first; a sub job's detail goes with its one-shot trigger, so it can be scheduled again.
+    jobDetail.setDurability(job.isSuperJob());
     try {
       // Replace is true, so registering the same job id again overwrites the earlier job detail.
       quartzScheduler.addJob(jobDetail, true/*replace*/);

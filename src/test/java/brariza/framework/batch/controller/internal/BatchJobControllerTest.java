@@ -89,6 +89,7 @@ public class BatchJobControllerTest extends TestCase {
 		admin.addJobInfo(job); // not due yet
 		job.setJobStartTime("0000");
 		BatchCommonUtils.lookupJobDao().updateJobInfo(job);
+		Thread.sleep(1000); // lets the running controller finish its own start before the registry is replaced
 		ComponentRegistry.init(TestRegistry.LOCATIONS);
 		assertEquals("OC", waitForLog("SCHED_START", BatchDateUtils.calculateBaseDate(job)).getJobStatusXd());
 	}

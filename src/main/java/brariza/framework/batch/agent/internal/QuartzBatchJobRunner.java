@@ -421,7 +421,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				// Tails the stdout file while the process runs. At end of file readLine() returns
 				// null and the loop retries after 50 ms. It stops at the end of the file once
 				// workingProcess is set to null after waitFor(), so the last lines are read too.
-				while (workingProcess != null || line != null) {
+				boolean running = true;
+				while (running || line != null) {
+					running = workingProcess != null;
 					try {
 						line = stdoutReader.readLine();
 						if (line != null) {

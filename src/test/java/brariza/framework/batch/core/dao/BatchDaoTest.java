@@ -137,6 +137,7 @@ public class BatchDaoTest extends TestCase {
 		XsqlJob job = new XsqlJob();
 		assertEquals(new Integer(3), job.getSqlManager().queryForObject("xsql.plus", new Integer(2)));
 		assertSame(job.getSqlManager(), job.getSqlManager());
+		assertEquals("SELECT ? + 1", job.getSqlManager().getQuery("xsql.plus").trim());
 	}
 
 	static IBatchJobLog log(String jobId, int seq, String status, String was, String inParams) {

@@ -13,7 +13,6 @@ import brariza.framework.batch.core.IBatchCalendar;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchJobLog;
 import brariza.framework.batch.core.IBatchJobParameter;
-import brariza.framework.batch.core.IBatchJobPreCondition;
 import brariza.framework.batch.core.internal.DefaultBatchCalendar;
 import brariza.framework.batch.core.internal.DefaultBatchJobLog;
 import brariza.framework.batch.util.BatchCommonUtils;

@@ -18,9 +18,10 @@ import brariza.framework.core.util.StringUtils;
  */
 public class BatchDateUtils {
 
-	static final DateFormat BATCH_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+	// SimpleDateFormat is not safe between threads: each thread keeps its own.
+	static final ThreadLocal<DateFormat> BATCH_DATE_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
 	
-	static final DateFormat BATCH_DATETIME_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+	static final ThreadLocal<DateFormat> BATCH_DATETIME_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS"));
 	
 	/**
 	 * Static utility class; not meant to be instantiated.
@@ -65,8 +66,8 @@ public class BatchDateUtils {
 	public static double computeJobElapsedTime(String startDateTime, String endDateTime) 
 			throws ParseException {
 		
-		long lStart = BATCH_DATETIME_FORMAT.parse(startDateTime).getTime();
-		long lEnd = BATCH_DATETIME_FORMAT.parse(endDateTime).getTime();
+		long lStart = BATCH_DATETIME_FORMAT.get().parse(startDateTime).getTime();
+		long lEnd = BATCH_DATETIME_FORMAT.get().parse(endDateTime).getTime();
 		// The result is milliseconds, widened to double.
 		return lEnd - lStart;
 	}
@@ -103,7 +104,7 @@ public class BatchDateUtils {
 	public static Calendar getJobEffectiveDateFrom(IBatchJobInfo job) {
 		Date date = null;
 		try {
-			date = BATCH_DATE_FORMAT.parse(job.getEffectiveDateFrom());
+			date = BATCH_DATE_FORMAT.get().parse(job.getEffectiveDateFrom());
 		} catch (ParseException e) {
 			throw new RuntimeException("Failed to parse job effective date (from) !", e);
 		}
@@ -122,7 +123,7 @@ public class BatchDateUtils {
 	public static Calendar getJobEffectiveDateTo(IBatchJobInfo job) {
 		Date date = null;
 		try {
-			date = BATCH_DATE_FORMAT.parse(job.getEffectiveDateTo());
+			date = BATCH_DATE_FORMAT.get().parse(job.getEffectiveDateTo());
 		} catch (ParseException e) {
 			throw new RuntimeException("Failed to parse job effective date (to) !", e);
 		}
@@ -427,7 +428,7 @@ public class BatchDateUtils {
 	 * @return formatted string
 	 */
 	public static String formatDate(Date date) {
-		return BATCH_DATE_FORMAT.format(date);
+		return BATCH_DATE_FORMAT.get().format(date);
 	}
 	
 	/**
@@ -441,7 +442,7 @@ public class BatchDateUtils {
 		if (date == null) {
 			return "";
 		}
-		return BATCH_DATETIME_FORMAT.format(date);
+		return BATCH_DATETIME_FORMAT.get().format(date);
 	}
 	
 	/**
@@ -453,7 +454,7 @@ public class BatchDateUtils {
 	 */
 	public static Date parseDateTime(String dateString) throws ParseException {
 		// Input must match yyyy/MM/dd HH:mm:ss.SSS, or ParseException is thrown.
-		Date date = BATCH_DATETIME_FORMAT.parse(dateString);
+		Date date = BATCH_DATETIME_FORMAT.get().parse(dateString);
 		return date;
 	}
 }

@@ -116,6 +116,32 @@ public class BatchJobControllerTest extends TestCase {
 		assertEquals("own last run ended: its sub jobs are next", 0, controller.checkJobSchedule(job, day));
 	}
 
+	public void testDatesFormatAndParseFromSeveralThreads() throws Exception {
+		final java.util.List faults = java.util.Collections.synchronizedList(new java.util.ArrayList());
+		Thread[] threads = new Thread[3];
+		for (int t = 0; t < threads.length; t++) {
+			final long start = t * 500 * 86400000L;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 3000; i++) {
+						java.util.Date date = new java.util.Date(start + i * 86400001L);
+						try {
+							if (!new java.text.SimpleDateFormat("yyyyMMdd").format(date).equals(BatchDateUtils.formatDate(date))
+									|| !date.equals(BatchDateUtils.parseDateTime(BatchDateUtils.formatDateTime(date))))
+								faults.add(date);
+						} catch (Exception e) {
+							faults.add(e);
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++)
+			threads[t].join();
+		assertEquals(0, faults.size());
+	}
+
 	public void testLogin() throws Exception {
 		admin.login("admin", "admin", "ko");
 		try {

@@ -124,7 +124,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		// notification.
 		try {
 			// 배치 컨트롤러에 작업 생성 통지
-			controller.onJobCreate(job);
+			controller.onJobCreate(batchJobDao.getJobDetail(job.getJobId()));
 		} catch (RemoteException e) {
 			log.warn("Failed to notify to job contoller !", e);
 		}
@@ -157,7 +157,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 
 		try {
 			// 배치 컨트롤러에 작업 변경 통지
-			controller.onJobUpdate(job);
+			controller.onJobUpdate(batchJobDao.getJobDetail(job.getJobId()));
 		} catch (RemoteException e) {
 			log.warn("Failed to notify to job contoller !", e);
 		}

@@ -82,6 +82,28 @@ public class BatchJobControllerTest extends TestCase {
 		assertTrue(admin.getCalendarByIdYear("CAL_SCHED", today.substring(0, 4)).containsDate(today));
 	}
 
+	public void testCalendarJobFromAToolIsScheduledOnAddAndUpdate() throws Exception {
+		String today = BatchDateUtils.formatDate(new java.util.Date());
+		admin.addCalendar("ko", "CAL_TOOL", "Tool calendar");
+		IBatchCalendar calendar = new DefaultBatchCalendar("CAL_TOOL");
+		calendar.addDate(today);
+		calendar.addDate(BatchDateUtils.formatDate(new java.util.Date(System.currentTimeMillis() + 86400000L)));
+		admin.updateAllCalendar(calendar, new DefaultBatchCalendar("CAL_TOOL"));
+		IBatchJobInfo added = TestJobs.job("TOOL_C_ADD", "22", null);
+		IBatchJobInfo updated = TestJobs.job("TOOL_C_UPD", "22", null);
+		added.setJobStartMethodXd("S");
+		added.setJobScheduleXd("C");
+		added.setCalendarXd("CAL_TOOL"); // no calendar object, as Job2DataSet and Job2Xml build it
+		updated.setJobScheduleXd("C");
+		updated.setCalendarXd("CAL_TOOL");
+		admin.addJobInfo(added);
+		admin.addJobInfo(updated);
+		updated.setJobStartMethodXd("S");
+		admin.updateJobInfo(updated);
+		assertEquals("OC", waitForLog("TOOL_C_ADD", today).getJobStatusXd());
+		assertEquals("OC", waitForLog("TOOL_C_UPD", today).getJobStatusXd());
+	}
+
 	public void testMasterSchedulesStoredSuperJobsAtStart() throws Exception {
 		IBatchJobInfo job = TestJobs.job("SCHED_START", "22", null);
 		job.setJobStartMethodXd("S");

@@ -415,6 +415,10 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 		if (log.isDebugEnabled()) {
 			log.debug(new StringBuffer("Batch job [").append(job.getJobId()).append("] updated.").toString());
 		}
+		// The job's old trigger goes in any case; the job is scheduled again only when the list says so.
+		if (this.scheduler.isScheduled(job.getJobId())) {
+			this.scheduler.unscheduleJob(job.getJobId());
+		}
 		String baseDate = BatchDateUtils.calculateBaseDate(job);
 		List jobsToSchedule = getAllJobsToSchedule(job, baseDate);
 		for (Iterator it = jobsToSchedule.iterator(); it.hasNext();) {

@@ -5,6 +5,7 @@ import brariza.framework.batch.TestJobs;
 import brariza.framework.batch.TestRegistry;
 import brariza.framework.batch.admin.IBatchJobAdmin;
 import brariza.framework.batch.agent.BatchJobRunnerTest;
+import brariza.framework.batch.controller.IBatchJobScheduler;
 import brariza.framework.batch.core.IBatchCalendar;
 import brariza.framework.batch.core.IBatchContext;
 import brariza.framework.batch.core.IBatchJobInfo;
@@ -102,6 +103,18 @@ public class BatchJobControllerTest extends TestCase {
 		admin.updateJobInfo(updated);
 		assertEquals("OC", waitForLog("TOOL_C_ADD", today).getJobStatusXd());
 		assertEquals("OC", waitForLog("TOOL_C_UPD", today).getJobStatusXd());
+	}
+
+	public void testJobUpdatedToUnusedLosesItsTrigger() throws Exception {
+		IBatchJobScheduler scheduler = (IBatchJobScheduler) ComponentRegistry.lookup("nc.batch.IBatchJobScheduler");
+		IBatchJobInfo job = TestJobs.job("SCHED_UNUSED", "22", null);
+		job.setJobStartMethodXd("S");
+		job.setJobStartTime("2359");
+		admin.addJobInfo(job);
+		assertTrue(scheduler.isScheduled("SCHED_UNUSED"));
+		job.setUseableFlagXd("0");
+		admin.updateJobInfo(job);
+		assertFalse(scheduler.isScheduled("SCHED_UNUSED"));
 	}
 
 	public void testMasterSchedulesStoredSuperJobsAtStart() throws Exception {

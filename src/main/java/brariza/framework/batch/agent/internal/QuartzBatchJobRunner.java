@@ -594,7 +594,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		// dump the error stream and stdout stream to the log.
-		BaseUtils.invokeLater(new Runnable() {
+		Thread stdoutReader = new Thread(new Runnable() {
 			public void run() {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(workingProcess.getInputStream()));
 
@@ -613,8 +613,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				}
 			}
 		});
+		stdoutReader.start();
 
-		BaseUtils.invokeLater(new Runnable() {
+		Thread stderrReader = new Thread(new Runnable() {
 			public void run() {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(workingProcess.getErrorStream()));
 
@@ -633,6 +634,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				}
 			}
 		});
+		stderrReader.start();
 
 		// wait for the job to finish.
 		int exitVal;
@@ -640,6 +642,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			// Here the exit value is only stored as system data. A non-zero exit does not change
 			// the job status.
 			exitVal = workingProcess.waitFor();
+			// the job log is closed after this returns, so both streams must be read to the end
+			stdoutReader.join();
+			stderrReader.join();
 		} catch (InterruptedException e) {
 			exitVal = -1;
 		}

@@ -97,15 +97,15 @@ public class BatchLogReader {
             return list;
         }
 
-        // Accepts jobId_*.log and numbered backups such as J1_w1_junit_d.log.3. idx + 5 skips
-        // ".log" and the following dot.
+        // Accepts jobId_wasInstanceId_issuer_baseDate.log, as BatchLogManager.getLogFileName names
+        // it, and numbered backups such as J1_w1_junit_d.log.3. idx + 5 skips ".log" and the dot.
         File[] fLogs = fLogDir.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                if (!name.startsWith(jobId + "_"))
+                if (!name.startsWith(jobId + "_" + wasInstanceId + "_"))
                     return false;
 
                 int idx = name.lastIndexOf(".log");
-                if (idx == -1) {
+                if (idx == -1 || !name.substring(0, idx).endsWith("_" + baseDate)) {
                     return false;
                 }
                 if (idx + 5 < name.length()) {

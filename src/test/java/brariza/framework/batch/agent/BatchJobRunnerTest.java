@@ -148,11 +148,11 @@ public class BatchJobRunnerTest extends TestCase {
 		assertEquals("0", BatchCommonUtils.toMap(last.getSystemData()).get("exitValue"));
 		IBatchLogFragment fragment = agent.getLastLog("RUN_CMD", "batch01", "tester", "20260208", 0);
 		assertTrue(fragment.getText(), fragment.getText().contains("[STDOUT] a b|c"));
-		run(TestJobs.job("RUN_CMD_SEQ", "99", "seq"), "20260217", map("p1", "1", "p2", "3000"));
-		String text = agent.getLastLog("RUN_CMD_SEQ", "batch01", "tester", "20260217", 0).getText();
+		run(TestJobs.job("RUN_CMD_SEQ", "99", "seq"), "20260208", map("p1", "1", "p2", "3000"));
+		String text = agent.getLastLog("RUN_CMD_SEQ", "batch01", "tester", "20260208", 0).getText();
 		text = text.substring(text.lastIndexOf("inputParams")); // this run's part of the file
 		assertTrue(text.indexOf("[STDOUT] 3000") > 0 && text.indexOf("[STDOUT] 3000") < text.indexOf("completed."));
-		List files = agent.getLogFileList("RUN_CMD", "20260208");
+		List files = agent.getLogFileList("RUN_CMD", "20260208"); // RUN_CMD_SEQ's file lies beside it
 		assertEquals(1, files.size());
 		IBatchLogFragment file = agent.getLogFile("RUN_CMD", "20260208", ((IBatchLogFragment) files.get(0)).getFileName());
 		assertTrue(file.getText().contains("Job [RUN_CMD] completed."));

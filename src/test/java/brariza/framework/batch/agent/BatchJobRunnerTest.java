@@ -221,6 +221,27 @@ public class BatchJobRunnerTest extends TestCase {
 		assertEquals("NC", waitForEnd("RUN_CANCEL", "20260211").getJobStatusXd());
 		assertTrue(System.currentTimeMillis() - start < 10000);
 
+		// a C component is the process that a cancel ends
+		String component = BaseUtils.getFwkHome() + "/batch/bin/test_comp_wait";
+		writeScript(component, "echo $$ > \"$1.pid\"\ni=0\nwhile [ $i -lt 100 ]; do sleep 0.1; i=$((i+1)); done\nrm -f \"$1.pid\"\n");
+		try {
+			String pidFile = BatchCommonUtils.getPidFileName("RUN_CANCEL_C", "20260211");
+			FileUtils.deleteFile(pidFile); // left by an earlier run
+			ctx = new DefaultBatchContext(TestJobs.job("RUN_CANCEL_C", "32", "test_comp_wait"));
+			ctx.setIssuer("tester");
+			ctx.setBaseDate("20260211");
+			agent.executeJob(ctx);
+			for (int i = 0; i < 100 && !FileUtils.fileExists(pidFile); i++)
+				Thread.sleep(50);
+			Thread.sleep(100);
+			agent.cancelJob("RUN_CANCEL_C", "20260211");
+			assertEquals("NC", waitForEnd("RUN_CANCEL_C", "20260211").getJobStatusXd());
+			agent.getBatchRunStatus("RUN_CANCEL_C", "20260211");
+			assertFalse(ProcessHandle.of(Long.parseLong(FileUtils.readString(pidFile).trim())).isPresent());
+		} finally {
+			FileUtils.deleteFile(component);
+		}
+
 		IBatchJobInfo done = TestJobs.job("RUN_DONE", "22", null);
 		assertEquals("OC", run(done, "20260211", null).getJobStatusXd());
 		agent.cancelJob("RUN_DONE", "20260211");

@@ -40,6 +40,20 @@ public class CoreManagersTest extends TestCase {
 		}
 	}
 
+	public void testSeedRowOfTheMasterIsNotWrittenBack() throws Exception {
+		IWasInstanceManager manager = (IWasInstanceManager) ComponentRegistry.lookup("nc.core.IWasInstanceManager");
+		String port = BaseUtils.getWasInstance("batch01").getServerPortNo();
+		TestDb.execute("UPDATE WAS_INSTANCE SET SERVER_PORT_NO = '4321' WHERE WAS_INSTANCE_ID = 'batch01'");
+		try {
+			TestDb.execute("DELETE FROM WAS_INSTANCE WHERE WAS_INSTANCE_ID = 'none'"); // a new connection runs the schema script
+			manager.refresh();
+			assertEquals("4321", BaseUtils.getWasInstance("batch01").getServerPortNo());
+		} finally {
+			TestDb.execute("UPDATE WAS_INSTANCE SET SERVER_PORT_NO = '" + port + "' WHERE WAS_INSTANCE_ID = 'batch01'");
+			manager.refresh();
+		}
+	}
+
 	public void testCodesOfAGroupAndCalendarsAfterRefresh() throws Exception {
 		ICodeManager codes = (ICodeManager) ComponentRegistry.lookup("nc.core.ICodeManager");
 		TestDb.execute("INSERT INTO COMMON_CODE VALUES ('T0001', 'B', 'bee', 'ko', 2), ('T0001', 'A', 'ay', 'ko', 1)");

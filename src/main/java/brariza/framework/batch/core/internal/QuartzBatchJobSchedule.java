@@ -183,7 +183,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 	/**
 	 * 다음의 배치작업실행일시를 반환한다.
 	 * @param calendar 배치기준처리일시
-	 * @return 배치작업실행일시
+	 * @return 배치작업실행일시 (null when no later day is included)
 	 */
 	public java.util.Calendar nextSchedule(java.util.Calendar calendar)
 	{
@@ -192,10 +192,13 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 			//하루씩을 증가시키며 배치작업실행일시를 구한다.
 			calendar.add(java.util.Calendar.DAY_OF_YEAR, 1);
 			
+			// No day after the effective end date is included, so the search ends there.
+			if (calendar.compareTo(this.cJobEffetiveDateTo) > 0)
+			{
+				return null;
+			}
 			if (this.isIncluded(calendar))
 			{
-				// If every later day is excluded, for instance after the effective end date, the
-				// loop does not end.
 				break;
 			}
 		}
@@ -223,7 +226,8 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 		
 		java.util.Calendar cNext = this.nextSchedule(c);
 		
-		return cNext.getTimeInMillis();
+		// 0 when no later time is included
+		return cNext == null ? 0 : cNext.getTimeInMillis();
 	}
 
 	public boolean isTimeIncluded(long timeStamp)

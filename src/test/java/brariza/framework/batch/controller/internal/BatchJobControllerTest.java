@@ -14,6 +14,7 @@ import brariza.framework.batch.core.dao.IBatchLogDao;
 import brariza.framework.batch.core.internal.DefaultBatchCalendar;
 import brariza.framework.batch.core.internal.DefaultBatchContext;
 import brariza.framework.batch.core.internal.DefaultBatchJobLog;
+import brariza.framework.batch.core.internal.QuartzBatchJobSchedule;
 import brariza.framework.batch.util.BatchCommonUtils;
 import brariza.framework.batch.util.BatchDateUtils;
 import brariza.framework.core.exception.CertificationFailedException;
@@ -149,6 +150,24 @@ public class BatchJobControllerTest extends TestCase {
 		assertEquals("start method not S", -1, controller.checkJobSchedule(job, day));
 		logDao.createBatchLog(log("CHECK_B", day, 1, "OC", "1"));
 		assertEquals("own last run ended: its sub jobs are next", 0, controller.checkJobSchedule(job, day));
+	}
+
+	public void testNoIncludedTimeAfterTheEffectiveEnd() throws Exception {
+		IBatchJobInfo job = TestJobs.job("SCHED_END", "22", null);
+		job.setEffectiveDateTo("20260110");
+		final QuartzBatchJobSchedule schedule = new QuartzBatchJobSchedule(job);
+		long jan9 = BatchDateUtils.parseDateTime("2026/01/09 10:00:00.000").getTime();
+		assertEquals(BatchDateUtils.parseDateTime("2026/01/10 00:00:00.000").getTime(), schedule.getNextIncludedTime(jan9));
+		final long[] next = { -1 };
+		Thread thread = new Thread() {
+			public void run() {
+				next[0] = schedule.getNextIncludedTime(jan9 + 86400000L);
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(5000);
+		assertEquals(0, next[0]);
 	}
 
 	public void testDatesFormatAndParseFromSeveralThreads() throws Exception {

@@ -167,6 +167,7 @@ public class BatchJobRunnerTest extends TestCase {
 		writeScript(bin + "test_comp_fail", "echo \"INFO failing\"\nexit 3\n");
 		writeScript(bin + "test_comp_ns", "cat > \"$1.result.xml\" <<X\n<batch><run-status><properties><prop name=\"status\" value=\"NS\"/>"
 				+ "</properties><out-params/><sys-data/><user-data/><exception>disk full</exception></run-status></batch>\nX\nexit 0\n");
+		writeScript(bin + "test_comp_many", "seq 1 20000\n");
 		// dumps its status at start and again on SIGHUP
 		writeScript(bin + "test_comp_hup", "dump() {\ncat > \"$1.result.xml\" <<X\n<batch><run-status><properties>"
 				+ "<prop name=\"status\" value=\"P\"/><prop name=\"progress\" value=\"42\"/></properties><out-params/><sys-data/>"
@@ -185,6 +186,11 @@ public class BatchJobRunnerTest extends TestCase {
 			assertEquals("NS", last.getJobStatusXd());
 			assertEquals("3", BatchCommonUtils.toMap(last.getSystemData()).get("exitValue"));
 
+			run(TestJobs.job("RUN_C", "32", "test_comp_many"), "20260217", null);
+			text = agent.getLastLog("RUN_C", "batch01", "tester", "20260217", 0).getText();
+			text = text.substring(text.lastIndexOf("inputParams")); // this run's part of the file
+			assertTrue(text.indexOf("INFO  20000") > 0 && text.indexOf("INFO  20000") < text.indexOf("completed."));
+
 			// a system error written by the component is not a business error
 			assertEquals("NS", run(TestJobs.job("RUN_C", "32", "test_comp_ns"), "20260215", null).getJobStatusXd());
 
@@ -201,6 +207,7 @@ public class BatchJobRunnerTest extends TestCase {
 			FileUtils.deleteFile(bin + "test_comp_ok");
 			FileUtils.deleteFile(bin + "test_comp_fail");
 			FileUtils.deleteFile(bin + "test_comp_ns");
+			FileUtils.deleteFile(bin + "test_comp_many");
 			FileUtils.deleteFile(bin + "test_comp_hup");
 		}
 	}

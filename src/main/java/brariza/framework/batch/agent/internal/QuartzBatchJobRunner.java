@@ -407,7 +407,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		// 2-1) 외부 프로그램 수행결과를 로그에 남긴다.
-		BaseUtils.invokeLater(new Runnable() {
+		Thread stdoutTail = new Thread(new Runnable() {
 			public void run() {
 				BufferedReader stdoutReader = null;
 				try {
@@ -470,6 +470,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				}
 			}
 		});
+		stdoutTail.start();
 
 		// 3) wait for the completion of the process
 		int exitVal;
@@ -484,9 +485,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		try {
-			// Short pause before the status file is read and the temporary files are deleted,
-			// while the tail thread may still be finishing.
-			Thread.sleep(100);
+			// The status file is read and the temporary files are deleted only after the tail
+			// thread has logged the whole stdout file.
+			stdoutTail.join();
 		} catch (InterruptedException e2) {
 		}
 

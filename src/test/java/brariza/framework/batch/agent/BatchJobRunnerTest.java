@@ -69,8 +69,9 @@ public class BatchJobRunnerTest extends TestCase {
 	public static IBatchJobLog waitForEnd(String jobId, String baseDate) throws Exception {
 		IBatchLogDao logDao = BatchCommonUtils.lookupLogDao();
 		for (int i = 0; i < 600; i++) {
+			boolean running = AgentProbe.isRunning(jobId, baseDate); // before the log, which a run may end meanwhile
 			IBatchJobLog last = logDao.getLastBatchLog(jobId, baseDate);
-			if (last != null && !"P".equals(last.getJobStatusXd()) && !AgentProbe.isRunning(jobId, baseDate))
+			if (last != null && !"P".equals(last.getJobStatusXd()) && !running)
 				return last;
 			Thread.sleep(100);
 		}

@@ -169,10 +169,10 @@ public class BatchJobRunnerTest extends TestCase {
 		writeScript(bin + "test_comp_ns", "cat > \"$1.result.xml\" <<X\n<batch><run-status><properties><prop name=\"status\" value=\"NS\"/>"
 				+ "</properties><out-params/><sys-data/><user-data/><exception>disk full</exception></run-status></batch>\nX\nexit 0\n");
 		writeScript(bin + "test_comp_many", "seq 1 20000\n");
-		// dumps its status at start and again on SIGHUP
+		// dumps its status at start and again, once its current step ends, on SIGHUP
 		writeScript(bin + "test_comp_hup", "dump() {\ncat > \"$1.result.xml\" <<X\n<batch><run-status><properties>"
-				+ "<prop name=\"status\" value=\"P\"/><prop name=\"progress\" value=\"42\"/></properties><out-params/><sys-data/>"
-				+ "<user-data/><exception/></run-status></batch>\nX\n}\ndump \"$1\"\ntrap 'dump \"$1\"' HUP\necho $$ > \"$1.pid\"\n"
+				+ "<prop name=\"status\" value=\"P\"/><prop name=\"progress\" value=\"$2\"/></properties><out-params/><sys-data/>"
+				+ "<user-data/><exception/></run-status></batch>\nX\n}\ndump \"$1\" 10\ntrap 'dump \"$1\" 42' HUP\necho $$ > \"$1.pid\"\n"
 				+ "i=0\nwhile [ $i -lt 30 ]; do sleep 0.1; i=$((i+1)); done\nrm -f \"$1.pid\"\nexit 0\n");
 		try {
 			IBatchJobLog last = run(TestJobs.job("RUN_C", "32", "test_comp_ok"), "20260209", null);

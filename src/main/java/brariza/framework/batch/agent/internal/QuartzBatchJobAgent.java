@@ -1,5 +1,6 @@
 package brariza.framework.batch.agent.internal;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.List;
@@ -225,12 +226,27 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
                     String pid = FileUtils.readString(pidFile);
                     String command = new StringBuffer("kill -SIGHUP ").append(pid)
                             .toString();
+                    String brsFile = BatchCommonUtils.getBatchRunStatusFileName(
+                            jobId, baseDate);
+                    long lastDump = new File(brsFile).lastModified();
                     Process process = Runtime.getRuntime().exec(command);
                     int exitval = process.waitFor();
+                    process.destroy(); // kill has ended: this only closes its pipes
                     if (exitval == 0) {
-                        String brsFile = BatchCommonUtils.getBatchRunStatusFileName(
-                                jobId, baseDate);
-                        IBatchRunStatus brs = BatchXmlUtils.loadBatchRunStatus(brsFile);
+                        // kill returns once the signal is sent: wait (up to 5 s) until the job has
+                        // rewritten the file and it reads whole
+                        IBatchRunStatus brs = null;
+                        for (int i = 0; brs == null; i++) {
+                            Thread.sleep(50);
+                            if (new File(brsFile).lastModified() == lastDump && i < 100)
+                                continue;
+                            try {
+                                brs = BatchXmlUtils.loadBatchRunStatus(brsFile);
+                            } catch (Exception e) {
+                                if (i >= 100)
+                                    throw e;
+                            }
+                        }
                         brStatus.setStatus(brs.getStatus());
                         brStatus.setProgress(brs.getProgress());
                         brStatus.setProcessCount(brs.getProcessCount());

@@ -12,7 +12,7 @@ public class SampleBizBatch4 extends AbstractBizBatch {
 	/**
 	 * Set by cancel and checked before each step of the loop in execute.
 	 */
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 
 	public void execute() {
 

@@ -10,7 +10,7 @@ import brariza.framework.core.util.StringUtils;
  */
 public final class SleepingBatchJob extends AbstractBizBatch
 {
-    protected Thread workingThread = null;
+    protected volatile Thread workingThread = null;
 
     /**
      * Sleeps for the sleepMillis parameter, which must be a positive whole number of milliseconds.

@@ -87,12 +87,13 @@ public class DefaultBatchClassLoader extends AbsFwkService implements IBatchClas
 	/**
 	 * @see brariza.framework.batch.agent.IBatchClassLoader#loadJobClass(java.lang.String)
 	 */
-	public Class loadJobClass(String clazzName) {
+	public synchronized Class loadJobClass(String clazzName) {
 		if(StringUtils.isEmpty(clazzName))
 			throw new BatchAgentException("SKFS3302");
 		
 		// Cached classes are served without touching the loader. The cache is emptied on every
-		// reload, so classes from a replaced loader are not served.
+		// reload, so classes from a replaced loader are not served: a lookup and a reload do not
+		// overlap, both hold this loader's lock.
 		if(cache.containsKey(clazzName))
 			return (Class)cache.get(clazzName);
 
@@ -111,7 +112,7 @@ public class DefaultBatchClassLoader extends AbsFwkService implements IBatchClas
 		return clazz;
 	}
 
-	protected void checkModification() {
+	protected synchronized void checkModification() {
 		File fFwkHome = new File(BaseUtils.getFwkHome());
 		// If any of the three directories is missing, the scan stops and the current loader and
 		// snapshot are kept.

@@ -588,8 +588,8 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 					log.warn(new StringBuffer("Failed to unschedule job [").append(jobId).append("] !").toString(), e);
 				}
 			}
-			super.destroy();
 		}
+		super.destroy();
 	}
 	
 	/**

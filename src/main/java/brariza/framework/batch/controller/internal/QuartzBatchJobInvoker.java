@@ -49,13 +49,14 @@ public class QuartzBatchJobInvoker implements IBatchJobInvoker, Job {
 		
 		// 컴포넌트 레지스트리가 초기화되었을 때까지 최대 10초간 기다린다.
 		if (!ComponentRegistry.isStarted()) {
-			// The wait is 100 tries of 100 ms each. An interrupt returns silently and the job is
-			// not executed.
+			// The wait is 100 tries of 100 ms each. An interrupt ends the wait as a failure, and
+			// the job is not executed.
 			for (int i = 0; i < 100; i++) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException ie) {
-					return;
+					Thread.currentThread().interrupt();
+					throw new BatchControllerException("SKFS3201", ie);
 				}
 				if (ComponentRegistry.isStarted()) {
 					break;

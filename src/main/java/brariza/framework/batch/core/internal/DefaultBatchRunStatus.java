@@ -98,11 +98,15 @@ public class DefaultBatchRunStatus implements IBatchRunStatus
 		Set keySet = outParamMap.keySet();
 		List keys = new ArrayList();
 		
-		for (Iterator it = keySet.iterator(); it.hasNext(); )
+		// walked under the map's lock, as a synchronized map's views require
+		synchronized (outParamMap)
 		{
-			// The cast holds because setOutputParameter only stores String keys.
-			String key = (String) it.next();
-			keys.add(key);
+			for (Iterator it = keySet.iterator(); it.hasNext(); )
+			{
+				// The cast holds because setOutputParameter only stores String keys.
+				String key = (String) it.next();
+				keys.add(key);
+			}
 		}
 		
 		return keys;
@@ -186,10 +190,13 @@ public class DefaultBatchRunStatus implements IBatchRunStatus
 		Set keySet = sysDataMap.keySet();
 		List keys = new ArrayList();
 		
-		for (Iterator it = keySet.iterator(); it.hasNext(); )
+		synchronized (sysDataMap)
 		{
-			String key = (String) it.next();
-			keys.add(key);
+			for (Iterator it = keySet.iterator(); it.hasNext(); )
+			{
+				String key = (String) it.next();
+				keys.add(key);
+			}
 		}
 		
 		return keys;
@@ -256,10 +263,13 @@ public class DefaultBatchRunStatus implements IBatchRunStatus
 		Set keySet = userDataMap.keySet();
 		List keys = new ArrayList();
 		
-		for (Iterator it = keySet.iterator(); it.hasNext(); )
+		synchronized (userDataMap)
 		{
-			String key = (String) it.next();
-			keys.add(key);
+			for (Iterator it = keySet.iterator(); it.hasNext(); )
+			{
+				String key = (String) it.next();
+				keys.add(key);
+			}
 		}
 		return keys;
 	}

@@ -674,7 +674,10 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		if (BatchCodeUtils.compareJobKindXd(jobKindXd, "12") //
 				|| BatchCodeUtils.compareJobKindXd(jobKindXd, "22") //
 				|| BatchCodeUtils.compareJobKindXd(jobKindXd, "23")) { //
-			this.batchJob.cancel();
+			// Before runJavaComponent has made the job instance there is none to signal; the
+			// working thread is then stopped below when it does not respond.
+			if (this.batchJob != null)
+				this.batchJob.cancel();
 		} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "32")) {
 			if (workingProcess != null) {
 				workingProcess.destroy();
@@ -759,9 +762,13 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 	 */
 	protected void afterCancel() {
 		// Guards against finalizing twice. Both run() and cancel() can reach this method, and only
-		// the first call does the work.
-		if (this.cancelProcessed) {
-			return;
+		// the first call does the work. The flag is set on entry, so a cancel() whose wait ends
+		// while the working thread is still in here does not stop it and finalize again.
+		synchronized (this) {
+			if (this.cancelProcessed) {
+				return;
+			}
+			this.cancelProcessed = true;
 		}
 
 		final String jobId = job.getJobId();
@@ -787,10 +794,6 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				brsm.removeStatus(jobId, jobBaseDate);
 			}
 		});
-
-		// Set before notifyAll() so a cancel() woken from its wait sees the flag and does not stop
-		// the thread.
-		this.cancelProcessed = true;
 
 		// notify the waiting thread for the completion of the 'after-cancel' processing.
 		synchronized (this) {

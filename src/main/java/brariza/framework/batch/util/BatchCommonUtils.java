@@ -310,7 +310,9 @@ public class BatchCommonUtils {
         if (StringUtils.isEmpty(text))
             return map;
 
-        String[] tokens = text.split(java.util.regex.Pattern.quote(DELIM_MAP));
+        // A delimiter counts only right after the closing quote of a value, so a value may hold
+        // the delimiter itself.
+        String[] tokens = text.split("(?<=')" + java.util.regex.Pattern.quote(DELIM_MAP));
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
             // Each token must look like key='value'. idx + 2 skips the "='" and length() - 1 drops

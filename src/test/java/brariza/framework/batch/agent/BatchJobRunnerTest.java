@@ -261,7 +261,7 @@ public class BatchJobRunnerTest extends TestCase {
 	public void testParameterValueLogic() throws Exception {
 		IBatchJobInfo prior = TestJobs.job("RUN_PRIOR", "22", null);
 		prior.addOutputParameter(TestJobs.param("RUN_PRIOR", "O", "out", 1, "\"o v\""));
-		run(prior, "20260212", map("in", "x y", null, null));
+		run(prior, "20260212", map("in", "x | y", null, null));
 
 		IBatchJobInfo job = TestJobs.job("RUN_PARAM", "22", null);
 		job.addInputParameter(TestJobs.param("RUN_PARAM", "I", "lit", 1, "\"a literal\""));
@@ -273,7 +273,7 @@ public class BatchJobRunnerTest extends TestCase {
 		ctx = agent.setupJobParameters(ctx);
 		assertEquals("a literal", ctx.getParameter("lit"));
 		assertEquals(brariza.framework.batch.util.BatchDateUtils.formatDate(new java.util.Date()), ctx.getParameter("date"));
-		assertEquals("x y", ctx.getParameter("iv"));
+		assertEquals("x | y", ctx.getParameter("iv"));
 		assertEquals("o v", ctx.getParameter("ov"));
 
 		String[][] malformed = { { "JOB_IPARAM_VALUE", "SKFS3306" }, { "JOB_IPARAM_VALUE(RUN_PRIOR, in", "SKFS3307" },

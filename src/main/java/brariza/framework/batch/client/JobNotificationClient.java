@@ -165,8 +165,11 @@ public class JobNotificationClient implements MessageListener {
 		
 		props.put("java.naming.factory.initial", initCtxFactory);
 		props.put("java.naming.provider.url", initCtxProviderUrl);
-		props.put("java.naming.security.principal", initCtxPrincipal);
-		props.put("java.naming.security.credentials", initCtxCredential);
+		// An unsecured naming service is reached without principal and credential.
+		if (initCtxPrincipal != null)
+			props.put("java.naming.security.principal", initCtxPrincipal);
+		if (initCtxCredential != null)
+			props.put("java.naming.security.credentials", initCtxCredential);
 		
 		Context context = new InitialContext(props);
 		

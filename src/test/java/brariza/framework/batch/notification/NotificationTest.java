@@ -43,7 +43,7 @@ public class NotificationTest extends TestCase {
 	public void testStartAndEndReachTheNotificationClient() throws Exception {
 		final List statuses = new Vector();
 		JobNotificationClient client = JobNotificationClient.getInstance();
-		client.setJndiParameter("org.apache.activemq.jndi.ActiveMQInitialContextFactory", "tcp://127.0.0.1:61616", "", "");
+		client.setJndiParameter("org.apache.activemq.jndi.ActiveMQInitialContextFactory", "tcp://127.0.0.1:61616", null, null); // no sign-in
 		client.setJmsParameter("TopicConnectionFactory", "BatchJobNotification");
 		client.addJobNotificationListener(new JobNotificationListener() {
 			public void onJobNotification(JobNotificationEvent e) {

@@ -215,7 +215,8 @@ public class JobNotificationClient implements MessageListener {
 		IBatchContext ctx = (IBatchContext) object;
 		JobNotificationEvent e;
 		
-		Iterator it = listeners.iterator();
+		// a copy, taken under the list's lock, so listeners may be added or removed meanwhile
+		Iterator it = new ArrayList(listeners).iterator();
 		
 		while (it.hasNext()) {
 			JobNotificationListener listener = (JobNotificationListener)it.next();

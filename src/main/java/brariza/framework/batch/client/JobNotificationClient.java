@@ -177,15 +177,22 @@ public class JobNotificationClient implements MessageListener {
 		
 		Topic topic = (Topic) context.lookup(topicName);
 
+		context.close();
+
 		topicConnection = connFactory.createTopicConnection();
 		
-		topicSession = topicConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
-		
-		topicSubscriber = topicSession.createSubscriber(topic);
-		
-		topicSubscriber.setMessageListener(this);
-		
-		topicConnection.start();
+		try {
+			topicSession = topicConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
+			
+			topicSubscriber = topicSession.createSubscriber(topic);
+			
+			topicSubscriber.setMessageListener(this);
+			
+			topicConnection.start();
+		} catch (Exception e) {
+			topicConnection.close();
+			throw e;
+		}
 		
 	}
 

@@ -32,8 +32,9 @@ public class BatchXmlUtils
     /**
      * The same pattern writes and parses start and end times: a 4-digit year down to 3-digit
      * milliseconds, 17 digits with no separators, so a saved time loads back to the millisecond.
+     * SimpleDateFormat is not safe between threads: each thread keeps its own.
      */
-    static final DateFormat FMT_DETAIL = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+    static final ThreadLocal<DateFormat> FMT_DETAIL = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmssSSS"));
 
     /**
      * Holds only static methods, so no instances are created.
@@ -378,13 +379,13 @@ public class BatchXmlUtils
         eProp.setAttribute("name", "startTime");
         // A null time is saved as an empty value. On load an empty value is skipped, so the time
         // stays unset instead of failing to parse.
-        eProp.setAttribute("value", brStatus.getStartTime() == null ? "" : FMT_DETAIL.format(brStatus.getStartTime()));
+        eProp.setAttribute("value", brStatus.getStartTime() == null ? "" : FMT_DETAIL.get().format(brStatus.getStartTime()));
         eProps.addContent(eProp);
 
         //수행종료시간(java.util.Date)
         eProp = new Element("prop");
         eProp.setAttribute("name", "endTime");
-        eProp.setAttribute("value", brStatus.getEndTime() == null ? "" : FMT_DETAIL.format(brStatus.getEndTime()));
+        eProp.setAttribute("value", brStatus.getEndTime() == null ? "" : FMT_DETAIL.get().format(brStatus.getEndTime()));
         eProps.addContent(eProp);
 
         // 단위 작업 트랜잭션 회차 별 처리 건수
@@ -532,14 +533,14 @@ public class BatchXmlUtils
             {
                 if (StringUtils.isNotEmpty(attrValue))
                 {
-                    brStatus.setStartTime(FMT_DETAIL.parse(attrValue));
+                    brStatus.setStartTime(FMT_DETAIL.get().parse(attrValue));
                 }
             }
             else if (attrName.equals("endTime"))
             {
                 if (StringUtils.isNotEmpty(attrValue))
                 {
-                    brStatus.setEndTime(FMT_DETAIL.parse(attrValue));
+                    brStatus.setEndTime(FMT_DETAIL.get().parse(attrValue));
                 }
             }
             else if (attrName.equals("processCount"))

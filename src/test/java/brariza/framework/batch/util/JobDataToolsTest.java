@@ -126,6 +126,39 @@ public class JobDataToolsTest extends TestCase {
 		}
 	}
 
+	public void testContextsSavedAndLoadedFromSeveralThreads() throws Exception {
+		final List faults = java.util.Collections.synchronizedList(new java.util.ArrayList());
+		Thread[] threads = new Thread[3];
+		for (int t = 0; t < threads.length; t++) {
+			final long start = t * 1000 * 86400000L;
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						File file = File.createTempFile("ctx", ".xml");
+						IBatchContext ctx = new DefaultBatchContext(sample());
+						ctx.setBaseDate("20260901");
+						ctx.setIssuer("tester");
+						ctx.setWasInstanceId("batch01");
+						for (int i = 0; i < 500; i++) {
+							java.util.Date time = new java.util.Date(start + i * 86400001L);
+							ctx.getBatchRunStatus().setStartTime(time);
+							BatchXmlUtils.saveBatchContext(ctx, file.getPath());
+							if (!time.equals(BatchXmlUtils.loadBatchRunStatus(file.getPath()).getStartTime()))
+								faults.add(time);
+						}
+						file.delete();
+					} catch (Exception e) {
+						faults.add(e);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++)
+			threads[t].join();
+		assertEquals(faults.toString(), 0, faults.size());
+	}
+
 	public void testResultSetToDelimitedFile() throws Exception {
 		TestRegistry.start();
 		Connection conn = DbUtils.getConnection("batch");

@@ -1,7 +1,9 @@
 package brariza.framework.batch.util;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -459,16 +461,16 @@ public class BatchXmlUtils
         eRunStatus.addContent(eExcept);
 
         // Pretty printing with "\n" line ends gives the same layout on every platform. The
-        // declaration names EUC-KR as the encoding.
+        // declaration names EUC-KR as the encoding, and the text is written in it.
         Format fmt = Format.getPrettyFormat();
         fmt.setEncoding("EUC-KR");
         fmt.setLineSeparator("\n");
 
-        FileWriter writer = null;
+        Writer writer = null;
         try
         {
-            // FileWriter replaces any existing file at this path instead of appending to it.
-            writer = new FileWriter(xmlFile);
+            // FileOutputStream replaces any existing file at this path instead of appending to it.
+            writer = new OutputStreamWriter(new FileOutputStream(xmlFile), "EUC-KR");
             new XMLOutputter(fmt).output(doc, writer);
         }
         catch (Exception e)
@@ -477,7 +479,7 @@ public class BatchXmlUtils
         }
         finally
         {
-            // writer is still null when the FileWriter constructor fails, so the null check keeps
+            // writer is still null when the writer cannot be opened, so the null check keeps
             // close from being called on nothing.
             if (writer != null)
                 writer.close();

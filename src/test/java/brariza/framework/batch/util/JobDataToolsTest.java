@@ -108,7 +108,7 @@ public class JobDataToolsTest extends TestCase {
 		status.setStatus("NB");
 		status.setProgress(30);
 		status.setProcessCount(5);
-		status.setOutputParameter("out1", "v");
+		status.setOutputParameter("out1", "\uAC12"); // Korean, written in the EUC-KR the file declares
 		status.setUserData("u", "1");
 		status.setException(new BizBatchException("bad input"));
 		File file = File.createTempFile("ctx", ".xml");
@@ -118,7 +118,7 @@ public class JobDataToolsTest extends TestCase {
 			assertEquals("NB", loaded.getStatus());
 			assertEquals(30, loaded.getProgress());
 			assertEquals(5, loaded.getProcessCount());
-			assertEquals("v", loaded.getOutputParameter("out1"));
+			assertEquals("\uAC12", loaded.getOutputParameter("out1"));
 			assertEquals("1", loaded.getUserData("u"));
 			assertTrue(loaded.getException() instanceof BizBatchException);
 		} finally {

@@ -456,8 +456,10 @@ public class BatchXmlUtils
 
         // 발생한 예외 설정
         Element eExcept = new Element("exception");
-        // This element is written with no text, but loadBatchRunStatus calls getText on it, so the
-        // element itself must be present.
+        // The text is the exception's message, the one loadBatchRunStatus rebuilds the exception
+        // from. loadBatchRunStatus calls getText on it, so the element itself must be present.
+        if (brStatus.getException() != null && brStatus.getException().getMessage() != null)
+            eExcept.setText(brStatus.getException().getMessage());
         eRunStatus.addContent(eExcept);
 
         // Pretty printing with "\n" line ends gives the same layout on every platform. The

@@ -73,6 +73,9 @@ public class Db2File {
 
 			// Write Row data
 			writeRowData(rs, columnCount, delim, writer);
+
+			// Flushed here, so a failure to write the rest of the buffer reaches the caller.
+			writer.flush();
 		} catch (IOException e) {
 			throw e;
 		} catch (SQLException e) {
@@ -80,8 +83,8 @@ public class Db2File {
 		} finally {
 			if (writer != null) {
 				try {
-					// Closing flushes the buffer. A failure while closing is ignored so that an
-					// exception from the try block is the one that reaches the caller.
+					// On success the buffer is already flushed. A failure while closing is ignored
+					// so that an exception from the try block is the one that reaches the caller.
 					writer.close();
 				} catch (IOException e) {
 				}

@@ -173,6 +173,11 @@ public class JobDataToolsTest extends TestCase {
 			Db2File.convert(rs, ',', file.getPath(), true, false);
 			lines = Files.readAllLines(file.toPath());
 			assertEquals("c,4", lines.get(3));
+			try { // a full disk: the rows fit the buffer, so the write fails only as it is flushed
+				Db2File.convert(conn.createStatement().executeQuery("SELECT 1"), ',', "/dev/full", false, false);
+				fail();
+			} catch (java.io.IOException expected) {
+			}
 		} finally {
 			DbUtils.closeAll(conn, null, null);
 			file.delete();

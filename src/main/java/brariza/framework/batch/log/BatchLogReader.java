@@ -32,7 +32,7 @@ public class BatchLogReader {
         File fLog = new File(fLogDir, logFileName);
         // The canonical path check keeps the composed file name from resolving outside the log
         // directory.
-        if (!isInside(fLogDir, fLog) || !fLog.exists()) {
+        if (fLogDir == null || !isInside(fLogDir, fLog) || !fLog.exists()) {
             return null;
         }
 
@@ -93,7 +93,8 @@ public class BatchLogReader {
             return list;
         }
         File fLogDir = BatchLogManager.getLogDirectory(baseDate);
-        if (!fLogDir.exists()) {
+        // null when the job logger writes to no file
+        if (fLogDir == null || !fLogDir.exists()) {
             return list;
         }
 
@@ -150,7 +151,7 @@ public class BatchLogReader {
 
         File fLog = new File(fLogDir, fileName);
 
-        if (!isInside(fLogDir, fLog) || !fLog.exists()) {
+        if (fLogDir == null || !isInside(fLogDir, fLog) || !fLog.exists()) {
             return null;
         }
 

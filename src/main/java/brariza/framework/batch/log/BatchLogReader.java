@@ -7,6 +7,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import brariza.framework.batch.agent.BatchAgentException;
@@ -58,7 +59,8 @@ public class BatchLogReader {
             if (startIndex > 0) {
                 in.skip(startIndex);
             }
-            in.read(buffer, 0, buffer.length);
+            // only the bytes read are decoded, as the file may have been cut since its length was taken
+            buffer = Arrays.copyOf(buffer, Math.max(0, in.read(buffer, 0, buffer.length)));
         } catch (IOException e) {
             // Failed to read the log file.
             throw new BatchAgentException("SKFS3317", new String[] {logFileName}, e);
@@ -160,7 +162,7 @@ public class BatchLogReader {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(new FileInputStream(fLog));
-            in.read(b, 0, b.length);
+            b = Arrays.copyOf(b, Math.max(0, in.read(b, 0, b.length))); // as in readLog
         } catch (Exception e) {
             // Failed to read the log file.
             throw new BatchAgentException("SKFS3317", new String[] {fileName}, e);

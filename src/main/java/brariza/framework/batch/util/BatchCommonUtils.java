@@ -775,7 +775,12 @@ public class BatchCommonUtils {
             env.put(Context.SECURITY_CREDENTIALS, credential);
 
         Context context = new InitialContext(env);
-        Object ref = context.lookup(jndiName);
+        Object ref;
+        try {
+            ref = context.lookup(jndiName);
+        } finally {
+            context.close();
+        }
         // narrow converts the looked-up reference to homeClass, which a plain cast cannot be
         // relied on to do for a remote stub. The EJBHome cast throws ClassCastException if
         // homeClass is not a home interface.

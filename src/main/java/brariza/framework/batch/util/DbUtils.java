@@ -86,7 +86,12 @@ public final class DbUtils {
     public static Connection getDataSourceConnection(String dataSourceName, String userId,
             String passwd) throws NamingException, SQLException {
         Context ctx = new InitialContext();
-        DataSource ds = (DataSource) ctx.lookup(dataSourceName);
+        DataSource ds;
+        try {
+            ds = (DataSource) ctx.lookup(dataSourceName);
+        } finally {
+            ctx.close();
+        }
         return ds.getConnection(userId, passwd);
     }
 
@@ -100,7 +105,12 @@ public final class DbUtils {
         ht.put("java.naming.provider.url", providerUrl);
 
         Context ctx = new InitialContext(ht);
-        DataSource ds = (DataSource) ctx.lookup(dataSourceName);
+        DataSource ds;
+        try {
+            ds = (DataSource) ctx.lookup(dataSourceName);
+        } finally {
+            ctx.close();
+        }
         return ds.getConnection(userId, passwd);
     }
 

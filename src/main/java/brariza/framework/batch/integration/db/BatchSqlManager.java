@@ -68,6 +68,13 @@ public class BatchSqlManager extends AbsSqlManager implements ISqlManager
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException ignored)
+			{
+			}
 			throw new BatchRuntimeException("Failed to parse batch sql-config file [" +
 					configFile + "] !", e);
 		}

@@ -1,5 +1,6 @@
 package brariza.framework.batch.util;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.exception.BatchRuntimeException;
 import brariza.framework.core.util.BaseUtils;
 
@@ -115,25 +116,25 @@ public final class BatchCodeUtils {
     public static String getBatchStatusCodeValue(String codeXd) {
         // Each check is an exact, case-sensitive equals, so the order does not matter. A null code
         // matches none of them and reaches the throw.
-        if ("OC".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_OK_COMPLETED.equals(codeXd))
             return "OK-Complete";
 
-        if ("OS".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_OK_SKIP.equals(codeXd))
             return "OK-SKIP";
 
-        if ("OY".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_OK_CONTINUED.equals(codeXd))
             return "OK-Cycled";
 
-        if ("NB".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_NOK_BIZ_ERROR.equals(codeXd))
             return "NOT OK-Biz Exception";
 
-        if ("NS".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_NOK_SYSTEM_ERROR.equals(codeXd))
             return "NOT OK-System Error";
 
-        if ("NC".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_NOK_CANCELED.equals(codeXd))
             return "NOT OK-Canceled";
 
-        if ("P".equals(codeXd))
+        if (BatchConstants.JOB_STATUS_PROCESSING.equals(codeXd))
             return "Processing";
 
         // Any code not listed above, including null, raises BatchRuntimeException with the code as

@@ -16,6 +16,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.admin.IBatchJobAdmin;
 import brariza.framework.batch.agent.IBatchClassLoader;
 import brariza.framework.batch.agent.IBatchJobAgent;
@@ -195,8 +196,8 @@ public class BatchCommonUtils {
             WasInstance wasInstance = (WasInstance) it.next();
             String instanceKindXd = wasInstance.getInstanceKindXd();
             String instanceRoleXd = wasInstance.getInstanceRoleXd();
-            if ((instanceKindXd.equals("B") || instanceKindXd.equals("OB"))
-                && instanceRoleXd.equals("M")) {
+            if ((instanceKindXd.equals(BatchConstants.WAS_INSTANCE_KIND_BATCH) || instanceKindXd.equals(BatchConstants.WAS_INSTANCE_KIND_ONLINE_BATCH))
+                && instanceRoleXd.equals(BatchConstants.WAS_INSTANCE_ROLE_MASTER)) {
                 was = wasInstance;
                 break;
             }
@@ -212,8 +213,8 @@ public class BatchCommonUtils {
                 WasInstance wasInstance = (WasInstance) it.next();
                 String instanceKindXd = wasInstance.getInstanceKindXd();
                 String instanceRoleXd = wasInstance.getInstanceRoleXd();
-                if ((instanceKindXd.equals("B") || instanceKindXd.equals("OB"))
-                    && instanceRoleXd.equals("M")) {
+                if ((instanceKindXd.equals(BatchConstants.WAS_INSTANCE_KIND_BATCH) || instanceKindXd.equals(BatchConstants.WAS_INSTANCE_KIND_ONLINE_BATCH))
+                    && instanceRoleXd.equals(BatchConstants.WAS_INSTANCE_ROLE_MASTER)) {
                     was = wasInstance;
                     break;
                 }
@@ -337,15 +338,15 @@ public class BatchCommonUtils {
     public static int toThreadPriority(String jobPriorityXd) {
         // Maps VH to 10, H to 7, M to 5, L to 3 and VL to 1. Any other code, including null, gets
         // NORM_PRIORITY (5), the same as M.
-        if (BatchCodeUtils.compareJobPriorityXd("VH", jobPriorityXd))
+        if (BatchCodeUtils.compareJobPriorityXd(BatchConstants.JOB_PRIORITY_VERYHIGH, jobPriorityXd))
             return Thread.MAX_PRIORITY;
-        if (BatchCodeUtils.compareJobPriorityXd("H", jobPriorityXd))
+        if (BatchCodeUtils.compareJobPriorityXd(BatchConstants.JOB_PRIORITY_HIGH, jobPriorityXd))
             return Thread.MAX_PRIORITY - 3;
-        if (BatchCodeUtils.compareJobPriorityXd("M", jobPriorityXd))
+        if (BatchCodeUtils.compareJobPriorityXd(BatchConstants.JOB_PRIORITY_MEDIUM, jobPriorityXd))
             return Thread.MAX_PRIORITY - 5;
-        if (BatchCodeUtils.compareJobPriorityXd("L", jobPriorityXd))
+        if (BatchCodeUtils.compareJobPriorityXd(BatchConstants.JOB_PRIORITY_LOW, jobPriorityXd))
             return Thread.MAX_PRIORITY - 7;
-        if (BatchCodeUtils.compareJobPriorityXd("VL", jobPriorityXd))
+        if (BatchCodeUtils.compareJobPriorityXd(BatchConstants.JOB_PRIORITY_VERYLOW, jobPriorityXd))
             return Thread.MIN_PRIORITY;
 
         return Thread.NORM_PRIORITY;
@@ -365,10 +366,10 @@ public class BatchCommonUtils {
         // executeStepA and executeStep1(int) fail.
         final String methodName = method.getName();
 
-        if (!methodName.startsWith("executeStep"))
+        if (!methodName.startsWith(BatchConstants.STEP_METHOD_PREFIX))
             return false;
 
-        int prefixLen = "executeStep".length();
+        int prefixLen = BatchConstants.STEP_METHOD_PREFIX.length();
 
         // A bare "executeStep" has no number and is rejected.
         if (methodName.length() <= prefixLen)
@@ -406,10 +407,10 @@ public class BatchCommonUtils {
         // parse away, so executeStep03 gives 3.
         final String methodName = method.getName();
 
-        if (!methodName.startsWith("executeStep"))
+        if (!methodName.startsWith(BatchConstants.STEP_METHOD_PREFIX))
             throw new IllegalArgumentException("Method [" + methodName + "] is not a step method !");
 
-        int prefixLen = "executeStep".length();
+        int prefixLen = BatchConstants.STEP_METHOD_PREFIX.length();
 
         if (methodName.length() <= prefixLen)
             throw new IllegalArgumentException("Method [" + methodName + "] is not a step method !");
@@ -477,14 +478,14 @@ public class BatchCommonUtils {
         String jobStatusXd = brStatus.getStatus();
 
         // 사용자 응답 미 설정
-        if (BatchCodeUtils.compareAfterFeedbackXd("N", feedbackXd))
+        if (BatchCodeUtils.compareAfterFeedbackXd(BatchConstants.AFTER_FEEDBACK_NONE, feedbackXd))
             return false;
 
         boolean notifyYn = false;
 
         // 배치 작업 등록 여부
         if (JobStatusUtils.isJobProcessing(jobStatusXd)) {
-            if (feedLogics.contains("START")) {
+            if (feedLogics.contains(BatchConstants.AFTER_FEED_LOGIC_START)) {
                 // 배치 작업 재실행 여부
                 if (!job.isJobIterated()) {
                     notifyYn = true;
@@ -497,21 +498,21 @@ public class BatchCommonUtils {
         }
         // 배치 작업 종료 여부
         else if (JobStatusUtils.isJobCompleted(jobStatusXd)) {
-            if (feedLogics.contains("END")) {
+            if (feedLogics.contains(BatchConstants.AFTER_FEED_LOGIC_END)) {
                 notifyYn = true;
             }
 
         }
         // 배치 작업 예외 발생 여부
         else if (JobStatusUtils.isJobException(jobStatusXd)) {
-            if (feedLogics.contains("EXCEPTION")) {
+            if (feedLogics.contains(BatchConstants.AFTER_FEED_LOGIC_EXCEPTION)) {
                 notifyYn = true;
             }
 
         }
         // 배치 작업 취소 여부
         else if (JobStatusUtils.isJobCanceled(jobStatusXd)) {
-            if (feedLogics.contains("CANCEL")) {
+            if (feedLogics.contains(BatchConstants.AFTER_FEED_LOGIC_CANCEL)) {
                 notifyYn = true;
             }
         }
@@ -530,7 +531,7 @@ public class BatchCommonUtils {
         // Example: jobId "J1" gives "<fwkHome>/batch/tmp/J1.<baseDate>.ctx". The result and pid
         // file names are built on this name, so changing it moves all three files.
         return new StringBuffer(String.valueOf(BaseUtils.getFwkHome())).append("/").append(
-            "batch/tmp").append("/").append(jobId).append(".").append(baseDate)
+            BatchConstants.BATCH_TMP_DIR).append("/").append(jobId).append(".").append(baseDate)
             .append(".ctx").toString();
     }
 

@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.core.util.BaseUtils;
 import brariza.framework.core.util.DateUtils;
@@ -210,11 +211,11 @@ public class BatchDateUtils {
 		String iterationMethodXd = job.getJobIterationMethodXd();
 		// With "01" the next run counts from the last start; with "02" it counts from the last
 		// end. The period is in seconds. Any other code throws.
-		if (BatchCodeUtils.compareJobIterationMethodXd("01", iterationMethodXd)) {
+		if (BatchCodeUtils.compareJobIterationMethodXd(BatchConstants.ITERATION_METHOD_PRIOR_JOB_START, iterationMethodXd)) {
 			
 			nextDate = DateUtils.addSecond(lastStartTime, job.getJobIterationPeriod());
 			
-		} else if (BatchCodeUtils.compareJobIterationMethodXd("02", iterationMethodXd)) {
+		} else if (BatchCodeUtils.compareJobIterationMethodXd(BatchConstants.ITERATION_METHOD_PRIOR_JOB_END, iterationMethodXd)) {
 			
 			nextDate = DateUtils.addSecond(lastEndTime, job.getJobIterationPeriod());
 			

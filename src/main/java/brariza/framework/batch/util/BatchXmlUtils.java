@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchContext;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchRunStatus;
@@ -606,11 +607,11 @@ public class BatchXmlUtils
         // Only these two status codes rebuild an exception from the saved text: a business one for
         // "NB", any other for "NS". Any other status leaves the exception unset.
         String status = brStatus.getStatus();
-        if (status.equals("NB"))
+        if (status.equals(BatchConstants.JOB_STATUS_NOK_BIZ_ERROR))
         {
             brStatus.setException(new BizBatchException(exception));
         }
-        else if (status.equals("NS"))
+        else if (status.equals(BatchConstants.JOB_STATUS_NOK_SYSTEM_ERROR))
         {
             brStatus.setException(new RuntimeException(exception));
         }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchCalendar;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchJobParameter;
@@ -196,7 +197,7 @@ public class Job2DataSet {
         String scheduleType = job.getJobScheduleXd(); 
         // Only schedule codes "S" (date list) and "C" (calendar) add an extra field, "dates" or
         // "calendar". Any other code adds neither, so a reader must not expect them.
-        if (BatchCodeUtils.compareJobScheduleXd("S", scheduleType)) {  
+        if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DATES, scheduleType)) {  
 
             // Job에 등록된 리스트를 가져온다.
             List dateList = job.getDateList();
@@ -212,7 +213,7 @@ public class Job2DataSet {
             rdataSet.putField("dates", dates);
 
         // 2. 작업이 반복작업(달력정보)인 경우
-        } else if (BatchCodeUtils.compareJobScheduleXd("C", scheduleType)) {
+        } else if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_CALENDAR, scheduleType)) {
 
             // Job에 등록된 CALELNDAR를 가져온다.
             IBatchCalendar calendar = job.getCalendar();
@@ -567,7 +568,7 @@ public class Job2DataSet {
         // Only the "S" date list is restored here. The "calendar" text that makeDataSetFromJobInfo
         // writes for "C" jobs is not read, so the returned job gets no calendar dates from this
         // method.
-        if (BatchCodeUtils.compareJobScheduleXd("S", scheduleType)) {
+        if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DATES, scheduleType)) {
 
 
             // JOB에 받아온 DATE값을 List로 변환한다.

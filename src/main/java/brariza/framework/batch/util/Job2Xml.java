@@ -7,6 +7,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchJobParameter;
 import brariza.framework.batch.core.IBatchJobPreCondition;
@@ -124,7 +125,7 @@ public class Job2Xml {
             // written as an empty element.
             String jobScheduleXd = job.getJobScheduleXd();
             String dates = null;
-            if (BatchCodeUtils.compareJobScheduleXd("S", jobScheduleXd)) {
+            if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DATES, jobScheduleXd)) {
                 List dateList = job.getDateList();
                 dates = BatchCommonUtils.toString(dateList);
             }

@@ -1,5 +1,7 @@
 package brariza.framework.batch.util;
 
+import brariza.framework.batch.BatchConstants;
+
 /**
  * 수행상태와 관계있는 메소드들을 모아놓은 유틸 클래스.
  * 
@@ -19,7 +21,7 @@ public final class JobStatusUtils {
      * @return 처리중이면 true, 아니면 false
      */
     public static boolean isJobProcessing(String jobStatusXd) {
-        return BatchCodeUtils.compareJobStatusXd("P", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_PROCESSING, jobStatusXd);
     }
 
     /**
@@ -32,7 +34,7 @@ public final class JobStatusUtils {
         // Each check compares against a single status code through
         // BatchCodeUtils.compareJobStatusXd. A status matches at most one of these checks, except
         // as noted below.
-        return BatchCodeUtils.compareJobStatusXd("OY", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_OK_CONTINUED, jobStatusXd);
     }
 
     /**
@@ -42,7 +44,7 @@ public final class JobStatusUtils {
      * @return 스킵되었으면 true, 아니면 false
      */
     public static boolean isJobSkipped(String jobStatusXd) {
-        return BatchCodeUtils.compareJobStatusXd("OS", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_OK_SKIP, jobStatusXd);
     }
 
     /**
@@ -52,7 +54,7 @@ public final class JobStatusUtils {
      * @return 성공적으로 끝났으면 true, 아니면 false
      */
     public static boolean isJobCompleted(String jobStatusXd) {
-        return BatchCodeUtils.compareJobStatusXd("OC", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_OK_COMPLETED, jobStatusXd);
     }
 
     /**
@@ -64,7 +66,7 @@ public final class JobStatusUtils {
     public static boolean isJobException(String jobStatusXd) {
         // Abnormal termination covers two distinct codes. A status counts here if it matches
         // either one.
-        return BatchCodeUtils.compareJobStatusXd("NB", jobStatusXd) || BatchCodeUtils.compareJobStatusXd("NS", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_NOK_BIZ_ERROR, jobStatusXd) || BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_NOK_SYSTEM_ERROR, jobStatusXd);
     }
 
     /**
@@ -74,6 +76,6 @@ public final class JobStatusUtils {
      * @return 취소되었으면 true, 아니면 false
      */
     public static boolean isJobCanceled(String jobStatusXd) {
-        return BatchCodeUtils.compareJobStatusXd("NC", jobStatusXd);
+        return BatchCodeUtils.compareJobStatusXd(BatchConstants.JOB_STATUS_NOK_CANCELED, jobStatusXd);
     }
 }

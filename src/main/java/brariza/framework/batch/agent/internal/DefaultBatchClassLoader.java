@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.agent.BatchAgentException;
 import brariza.framework.batch.agent.IBatchClassLoader;
 import brariza.framework.batch.log.BatchLogManager;
@@ -119,10 +120,10 @@ public class DefaultBatchClassLoader extends AbsFwkService implements IBatchClas
 		if( !( fFwkHome.exists() && fFwkHome.isDirectory() ) )
 			return;
 		
-		File fClasses = new File(fFwkHome, "batch/job/classes");
+		File fClasses = new File(fFwkHome, BatchConstants.JOB_CLASSES_DIR);
 		if( !( fClasses.exists() && fClasses.isDirectory() ) )
 			return;
-		File fLibDir = new File(fFwkHome, "batch/job/lib");
+		File fLibDir = new File(fFwkHome, BatchConstants.JOB_LIB_DIR);
 		if( !( fLibDir.exists() && fLibDir.isDirectory() ) )
 			return;
 		

@@ -9,6 +9,7 @@ import java.rmi.registry.Registry;
 import javax.ejb.CreateException;
 import javax.naming.NamingException;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.agent.BatchAgentException;
 import brariza.framework.batch.agent.IBatchJobControllerLocator;
 import brariza.framework.batch.controller.IBatchJobController;
@@ -59,7 +60,7 @@ public class DefaultBatchJobControllerLocator extends AbsFwkService implements I
 		try {
 			// Kind code "99" selects RMI. Every other kind, including an unknown one, goes through
 			// EJB.
-			if(BatchCodeUtils.compareWasKindXd("99", wasKindXd)) {
+			if(BatchCodeUtils.compareWasKindXd(BatchConstants.WAS_KIND_RMI, wasKindXd)) {
 				return locateRmiController(wasInstance);
 			} else {	// J2EE or unknown one
 				return locateEjbController(wasInstance);
@@ -79,7 +80,7 @@ public class DefaultBatchJobControllerLocator extends AbsFwkService implements I
 		int rmiPort = Integer.parseInt(wasInstance.getServerPortNo());
 		Registry registry = LocateRegistry.getRegistry(rmiHost, rmiPort);
 		// The remote registry must bind the controller under exactly this name.
-		IBatchJobController controller = (IBatchJobController)registry.lookup("IBatchJobController");
+		IBatchJobController controller = (IBatchJobController)registry.lookup(BatchConstants.RMI_SERVICE_NAME_CONTROLLER);
 		
 		return controller;
 	}

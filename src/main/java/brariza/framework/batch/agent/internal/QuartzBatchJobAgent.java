@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.agent.BatchAgentException;
 import brariza.framework.batch.agent.IBatchJobAgent;
 import brariza.framework.batch.agent.IBatchJobControllerLocator;
@@ -165,7 +166,7 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
             return;
 
         JobDataMap jobDataMap = new JobDataMap();
-        jobDataMap.put("IBatchContext", ctx);
+        jobDataMap.put(BatchConstants.KEY_BATCHCONTEXT, ctx);
 
         Class clazz = QuartzBatchJobRunner.class;
 
@@ -204,7 +205,7 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
                             .lookupSqlBatchLogger();
 
                     try {
-                        String execResult = "NC";
+                        String execResult = BatchConstants.JOB_STATUS_NOK_CANCELED;
                         sqlLogger.updateLastJobStatus(jobId, baseDate,
                                 execResult);
                     } catch (Exception e) {

@@ -171,7 +171,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		/* a system-issued job is skipped when its schedule does not include the current time. */
-		boolean bSkip = issuer.equals("sys") ? (!schedule.isIncluded(cNow)) : false;
+		boolean bSkip = issuer.equals(SYS) ? (!schedule.isIncluded(cNow)) : false;
 		// A skipped job still gets a log record with the "OS" status.
 		if (bSkip) {
 			finalizeContextOnSkip(); // finalize a run-time IBatchContext
@@ -193,21 +193,21 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			batchLogger.createLog(ctx); // write a new log for the job-start
 
 			try {
-				if (BatchCodeUtils.compareJobKindXd(jobKindXd, "12")) {
+				if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_JOB_COMPONENT)) {
 					runJavaComponent();
 
-				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "32")) {
+				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_C_COMPONENT)) {
 					runCComponent();
 
-				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "99")) {
+				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_SHELL_COMMAND)) {
 					runExternalCommand();
 
-				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "22")) {
+				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_DUMMY_JOB)) {
 					// Replaces the job's command with a built-in class and reuses the Java path.
 					job.setCommand(DummyBatchJob.class.getName());
 					runJavaComponent();
 
-				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "23")) {
+				} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_SLEEP_JOB)) {
 					job.setCommand(SleepingBatchJob.class.getName());
 					runJavaComponent();
 
@@ -396,7 +396,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		String execCmd = "";
 		// Builds "<fwkHome>/batch/bin/runbatch.sh <componentId> <ctxFile>". exec(String) splits on
 		// whitespace, so a path or id containing spaces becomes several arguments.
-		execCmd = new StringBuffer().append(execCmd).append(BaseUtils.getFwkHome()).append("/").append("batch/bin").append("/").append("runbatch.sh").toString();
+		execCmd = new StringBuffer().append(execCmd).append(BaseUtils.getFwkHome()).append("/").append(BATCH_BIN_DIR).append("/").append(C_COMP_SCRIPT).toString();
 		execCmd = new StringBuffer().append(execCmd).append(" ").append(componentId).toString();
 		execCmd = new StringBuffer().append(execCmd).append(" ").append(ctxFile).toString();
 
@@ -544,7 +544,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		// A non-zero exit, including -1 after an interrupt, forces "NS" even over a status loaded
 		// from the file. run() finalizes the status from the exception, so a non-business one is set.
 		if (exitVal != 0) {
-			brStatus.setStatus("NS");
+			brStatus.setStatus(JOB_STATUS_NOK_SYSTEM_ERROR);
 			brStatus.setException(new BatchAgentException("SKFS3332", new String[] { jobId, Integer.toString(exitVal) }, brStatus.getException()));
 		}
 
@@ -671,18 +671,18 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			log.debug(new StringBuffer().append("Canceling job <").append(jobId).append("> ...").toString());
 		}
 
-		if (BatchCodeUtils.compareJobKindXd(jobKindXd, "12") //
-				|| BatchCodeUtils.compareJobKindXd(jobKindXd, "22") //
-				|| BatchCodeUtils.compareJobKindXd(jobKindXd, "23")) { //
+		if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_JOB_COMPONENT) //
+				|| BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_DUMMY_JOB) //
+				|| BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_SLEEP_JOB)) { //
 			// Before runJavaComponent has made the job instance there is none to signal; the
 			// working thread is then stopped below when it does not respond.
 			if (this.batchJob != null)
 				this.batchJob.cancel();
-		} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "32")) {
+		} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_C_COMPONENT)) {
 			if (workingProcess != null) {
 				workingProcess.destroy();
 			}
-		} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, "99")) {
+		} else if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_SHELL_COMMAND)) {
 			if (workingProcess != null) {
 				workingProcess.destroy();
 			}
@@ -730,7 +730,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		JobDataMap dataMap = jobDetail.getJobDataMap();
 
 		// get the IBatchContext object
-		IBatchContext ctx = (IBatchContext) dataMap.get("IBatchContext");
+		IBatchContext ctx = (IBatchContext) dataMap.get(KEY_BATCHCONTEXT);
 
 		// Order matters: the context supplies job and brStatus, and initialize() supplies the
 		// services used by run().
@@ -821,7 +821,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		paramProcessor.process(ctx);
 
 		// initialize the batch-run-status
-		brStatus.setStatus("P");
+		brStatus.setStatus(JOB_STATUS_PROCESSING);
 		brStatus.setProgress(0);
 		brStatus.setStartTime(dNow);
 		brStatus.setEndTime(null);
@@ -867,7 +867,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		String redoMethod = job.getRedoMethodXd();
 
 		// System-issued runs never clear logs or set a resume step.
-		if (ctx.getIssuer().equals("sys")) {
+		if (ctx.getIssuer().equals(SYS)) {
 			return;
 		}
 
@@ -878,7 +878,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			// sets or clears the resume point.
 			if (!JobStatusUtils.isJobCompleted(lastLog.getJobStatusXd())) {
 				// The last run was stopped before being completely finished.
-				if (BatchCodeUtils.compareRedoMethodXd("01", redoMethod)) {
+				if (BatchCodeUtils.compareRedoMethodXd(REDO_METHOD_FIRST_STEP, redoMethod)) {
 					// ignore the last-run, simply re-execute the job from the beginning.
 					brStatus.setJobStepNo(null);
 				} else {
@@ -906,20 +906,20 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 		// Cancel takes precedence over an exception, and an exception over success.
 		if (canceled) {
-			brStatus.setStatus("NC");
+			brStatus.setStatus(JOB_STATUS_NOK_CANCELED);
 		} else if (throwable != null) {
 			// set the status according to the type of the exception.
 			if (throwable instanceof BizBatchException) {
-				brStatus.setStatus("NB");
+				brStatus.setStatus(JOB_STATUS_NOK_BIZ_ERROR);
 			} else {
-				brStatus.setStatus("NS");
+				brStatus.setStatus(JOB_STATUS_NOK_SYSTEM_ERROR);
 			}
 		} else {
 			brStatus.setProgress(100);
 
 			if (job.isJobIterated()) {
 				if (ctx.isLastJob()) {
-					brStatus.setStatus("OC");
+					brStatus.setStatus(JOB_STATUS_OK_COMPLETED);
 				} else {
 					Date dJobStart = brStatus.getStartTime();
 					Date dJobEnd = dNow;
@@ -939,13 +939,13 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 					if (cNextIteration.compareTo(cJobDueTime) > 0) {
 						ctx.setLastJob(true);
-						brStatus.setStatus("OC");
+						brStatus.setStatus(JOB_STATUS_OK_COMPLETED);
 					} else {
-						brStatus.setStatus("OY");
+						brStatus.setStatus(JOB_STATUS_OK_CONTINUED);
 					}
 				}
 			} else {
-				brStatus.setStatus("OC");
+				brStatus.setStatus(JOB_STATUS_OK_COMPLETED);
 			}
 		}
 
@@ -963,7 +963,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 	protected void finalizeContextOnSkip() {
 		brStatus.setEndTime(new Date());
 		brStatus.setProgress(100);
-		brStatus.setStatus("OS");
+		brStatus.setStatus(JOB_STATUS_OK_SKIP);
 		// Marked as the last job so a skipped run is treated as final.
 		ctx.setLastJob(true);
 	}

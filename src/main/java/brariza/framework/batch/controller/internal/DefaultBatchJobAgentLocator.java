@@ -9,6 +9,7 @@ import java.rmi.registry.Registry;
 import javax.ejb.CreateException;
 import javax.naming.NamingException;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.agent.IBatchJobAgent;
 import brariza.framework.batch.agent.ejb.BatchJobAgentHome;
 import brariza.framework.batch.controller.BatchControllerException;
@@ -79,7 +80,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
         // Only an Exception starts failover. An Error, such as the NoClassDefFoundError from
         // locateEjbAgent, propagates unchanged.
         try {
-            if (BatchCodeUtils.compareWasKindXd("99", wasKindXd)) {
+            if (BatchCodeUtils.compareWasKindXd(BatchConstants.WAS_KIND_RMI, wasKindXd)) {
                 return locateRmiAgent(wasInstance);
             }
             return locateEjbAgent(wasInstance);
@@ -105,7 +106,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
             
             String wasKindXd2 = wasInstance2.getWasKindXd();
             try {
-                if (BatchCodeUtils.compareWasKindXd("99", wasKindXd2)) {
+                if (BatchCodeUtils.compareWasKindXd(BatchConstants.WAS_KIND_RMI, wasKindXd2)) {
                     return locateRmiAgent(wasInstance2);
                 }
                 return locateEjbAgent(wasInstance2);
@@ -133,7 +134,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
         
         String wasKindXd = wasInstance.getWasKindXd();
         try {
-            if (BatchCodeUtils.compareWasKindXd("99", wasKindXd)) {
+            if (BatchCodeUtils.compareWasKindXd(BatchConstants.WAS_KIND_RMI, wasKindXd)) {
                 return locateRmiAgent(wasInstance);
             }
             return locateEjbAgent(wasInstance);
@@ -164,7 +165,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
         int rmiPort = Integer.parseInt(wasInstance.getServerPortNo());
         Registry registry = LocateRegistry.getRegistry(rmiHost, rmiPort);
         // The agent must be bound under exactly "IBatchJobAgent" in that registry.
-        IBatchJobAgent agent = (IBatchJobAgent) registry.lookup("IBatchJobAgent");
+        IBatchJobAgent agent = (IBatchJobAgent) registry.lookup(BatchConstants.RMI_SERVICE_NAME_AGENT);
         return agent;
     }
     

@@ -147,7 +147,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 			WasInstance wasInstance = (WasInstance)it.next();
 			String instanceKindXd = wasInstance.getInstanceKindXd();
 			String instanceRoleXd = wasInstance.getInstanceRoleXd();
-			if ((instanceKindXd.equals("B") || instanceKindXd.equals("OB")) && instanceRoleXd.equals("M")) {
+			if ((instanceKindXd.equals(WAS_INSTANCE_KIND_BATCH) || instanceKindXd.equals(WAS_INSTANCE_KIND_ONLINE_BATCH)) && instanceRoleXd.equals(WAS_INSTANCE_ROLE_MASTER)) {
 				masterWas = wasInstance;
 				break;
 			}
@@ -222,7 +222,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 		// Defaults the issuer to "sys" when it is empty. The base date is calculated from the job
 		// only when the caller gave none.
 		if (StringUtils.isEmpty(ctx.getIssuer())) {
-			ctx.setIssuer("sys");
+			ctx.setIssuer(SYS);
 		}
 		if (StringUtils.isEmpty(ctx.getBaseDate())) {
 			ctx.setBaseDate(BatchDateUtils.calculateBaseDate(job));
@@ -370,16 +370,16 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 					// Feedback "A" sends both e-mail and SMS, "M" sends only e-mail, and "S" sends
 					// only SMS. Each channel catches its own failure, so one failing does not stop
 					// the other.
-					if (BatchCodeUtils.compareAfterFeedbackXd("A", feedbackXd) 
-							|| BatchCodeUtils.compareAfterFeedbackXd("M", feedbackXd)) {
+					if (BatchCodeUtils.compareAfterFeedbackXd(AFTER_FEEDBACK_ALL, feedbackXd) 
+							|| BatchCodeUtils.compareAfterFeedbackXd(AFTER_FEEDBACK_MAIL, feedbackXd)) {
 						try {
 							emailNotifier.notify(ctx);
 						} catch (Throwable t) {
 							log.warn("Failed to notify job execution by e-mail !", t);
 						}
 					}
-					if (BatchCodeUtils.compareAfterFeedbackXd("A", feedbackXd) 
-							|| BatchCodeUtils.compareAfterFeedbackXd("S", feedbackXd)) {
+					if (BatchCodeUtils.compareAfterFeedbackXd(AFTER_FEEDBACK_ALL, feedbackXd) 
+							|| BatchCodeUtils.compareAfterFeedbackXd(AFTER_FEEDBACK_SMS, feedbackXd)) {
 						try {
 							smsNotifier.notify(ctx);
 						} catch (Throwable t) {
@@ -550,12 +550,12 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 				// Result "S" requires the prior job to be completed or skipped. Result "N"
 				// requires it to have ended with an exception. Any other result code accepts every
 				// finished status.
-				if (BatchCodeUtils.comparePriorJobResultXd("S", priorJobRsltCode)) {
+				if (BatchCodeUtils.comparePriorJobResultXd(PRIOR_JOB_RESULT_SUCCESS, priorJobRsltCode)) {
 					if (!JobStatusUtils.isJobCompleted(priorJobStatusXd) && !JobStatusUtils.isJobSkipped(priorJobStatusXd)) {
 						return -1;
 					}
 				} 
-				else if (BatchCodeUtils.comparePriorJobResultXd("N", priorJobRsltCode)) {
+				else if (BatchCodeUtils.comparePriorJobResultXd(PRIOR_JOB_RESULT_FAIL, priorJobRsltCode)) {
 					if (!JobStatusUtils.isJobException(priorJobStatusXd)) {
 						return -1;
 					}
@@ -564,7 +564,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 		}
 		// Checked last. A job whose start method is not "S" never gets 1, even when all
 		// preconditions are met.
-		if (!BatchCodeUtils.compareJobStartMethodXd("S", job.getJobStartMethodXd())) {
+		if (!BatchCodeUtils.compareJobStartMethodXd(JOB_START_METHOD_SYSTEM, job.getJobStartMethodXd())) {
 			return -1;
 		}
 		return 1;

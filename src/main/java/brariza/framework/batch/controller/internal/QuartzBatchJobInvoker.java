@@ -2,6 +2,7 @@ package brariza.framework.batch.controller.internal;
 
 import java.rmi.RemoteException;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.controller.BatchControllerException;
 import brariza.framework.batch.controller.IBatchJobController;
 import brariza.framework.batch.controller.IBatchJobInvoker;
@@ -45,7 +46,7 @@ public class QuartzBatchJobInvoker implements IBatchJobInvoker, Job {
 		}
 		ctx.setBaseDate(baseDate);
 		// Scheduler-triggered runs always use the issuer "sys".
-		ctx.setIssuer("sys");
+		ctx.setIssuer(BatchConstants.SYS);
 		
 		// 컴포넌트 레지스트리가 초기화되었을 때까지 최대 10초간 기다린다.
 		if (!ComponentRegistry.isStarted()) {
@@ -87,8 +88,8 @@ public class QuartzBatchJobInvoker implements IBatchJobInvoker, Job {
 		JobDataMap jobDataMap = jobDetail.getJobDataMap();
 		// These keys must match the entries stored in the Quartz job data map. A missing base date
 		// is calculated in invoke().
-		IBatchJobInfo job = (IBatchJobInfo)jobDataMap.get("IBatchJobInfo");
-		String baseDate = (String)jobDataMap.get("JobBaseDate");
+		IBatchJobInfo job = (IBatchJobInfo)jobDataMap.get(BatchConstants.KEY_BATCHJOBINFO);
+		String baseDate = (String)jobDataMap.get(BatchConstants.KEY_BASEDATE);
 		try {
 			invoke(job, baseDate);
 		} catch (Throwable t) {

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.agent.BatchAgentException;
 import brariza.framework.batch.controller.BatchControllerException;
 import brariza.framework.batch.controller.IBatchJobScheduler;
@@ -190,9 +191,9 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
      * Quartz Scheduler를 활용하여 JobDetail 만들기
      * ---------------------------------------------------- */
     JobDataMap dataMap = new JobDataMap();
-    dataMap.put("IBatchJobInfo", job);
+    dataMap.put(BatchConstants.KEY_BATCHJOBINFO, job);
     // Only non-super jobs carry a base date to the invoker.
-    if(baseDate != null && job.isSuperJob() == false) dataMap.put("JobBaseDate", baseDate);
+    if(baseDate != null && job.isSuperJob() == false) dataMap.put(BatchConstants.KEY_BASEDATE, baseDate);
     
     // The invoker class is looked up by name only once and kept in a static field for later calls.
     Class invokerClass = invokerClassCache;

@@ -2,6 +2,7 @@ package brariza.framework.batch.core.internal;
 
 import java.util.List;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchCalendar;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchJobSchedule;
@@ -68,7 +69,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 			
 			String scheduleXd = job.getJobScheduleXd();
 			
-			if (BatchCodeUtils.compareJobScheduleXd("D", scheduleXd))
+			if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DAY_WEEKDAY, scheduleXd))
 			{
 				//DATE인 경우
 				
@@ -77,13 +78,13 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 				
 				List days = job.getDayList();
 				
-				if (days.contains("ALL") ||
+				if (days.contains(BatchConstants.ALL) ||
 						days.contains(d))
 				{
 					okDay = true;
 				}
 				else if (isLastDayOfMonth &&
-						days.contains("LD"))
+						days.contains(BatchConstants.LD))
 				{
 					okDay = true;
 				}
@@ -99,7 +100,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 					okWeekday = true;
 				}
 				else if (isLastWeekOfMonth &&
-						weekdays.contains("WL"))
+						weekdays.contains(BatchConstants.LW))
 				{
 					okWeekday = true;
 				}
@@ -111,7 +112,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 				String dwxd = job.getDayWeekdayXd();
 				// Any dayWeekdayXd other than AND is treated as OR. With AND, a listed day must
 				// also fall on a listed weekday. With OR, either one is enough.
-				if (BatchCodeUtils.compareDayWeekdayXd("AND", dwxd))
+				if (BatchCodeUtils.compareDayWeekdayXd(BatchConstants.DAY_WEEKDAY_AND, dwxd))
 				{
 					if (!okDay || !okWeekday)
 					{
@@ -133,13 +134,13 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 				// The month filter applies after the day and weekday test, whether the relation is
 				// AND or OR.
 				List months = job.getMonthList();
-				if (!months.contains("ALL") &&
+				if (!months.contains(BatchConstants.ALL) &&
 						!months.contains(mon))
 				{
 					return false;
 				}
 			}
-			else if (BatchCodeUtils.compareJobScheduleXd("S", scheduleXd))
+			else if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DATES, scheduleXd))
 			{
 				List jobDateList = job.getDateList();
 				// Entries are matched against the formatDate string, so they must use that same
@@ -149,7 +150,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 					return false;
 				}
 			}
-			else if (BatchCodeUtils.compareJobScheduleXd("C", scheduleXd))
+			else if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_CALENDAR, scheduleXd))
 			{
 				IBatchCalendar batchCalendar = job.getCalendar();
 				

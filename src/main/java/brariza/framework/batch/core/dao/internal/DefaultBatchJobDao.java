@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import brariza.framework.batch.BatchConstants;
 import brariza.framework.batch.core.IBatchCalendar;
 import brariza.framework.batch.core.IBatchJobInfo;
 import brariza.framework.batch.core.IBatchJobParameter;
@@ -590,14 +591,14 @@ public class DefaultBatchJobDao extends AbstractSqlDao implements
             IBatchJobParameter param = (IBatchJobParameter) it
                 .next();
             // Only type "I" counts as input; every other type is added as output.
-            if (BatchCodeUtils.compareJobIoTypeXd("I", param
+            if (BatchCodeUtils.compareJobIoTypeXd(BatchConstants.JOB_IO_TYPE_INPUT, param
                 .getType()))
                 job.addInputParameter(param);
             else
                 job.addOutputParameter(param);
         }
 
-        if (BatchCodeUtils.compareJobScheduleXd("S", jobScheduleXd))
+        if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_DATES, jobScheduleXd))
         {
             List dateList;
 
@@ -612,7 +613,7 @@ public class DefaultBatchJobDao extends AbstractSqlDao implements
             }
             job.setDateList(dateList);
         }
-        else if (BatchCodeUtils.compareJobScheduleXd("C", jobScheduleXd))
+        else if (BatchCodeUtils.compareJobScheduleXd(BatchConstants.JOB_SCHEDULE_CALENDAR, jobScheduleXd))
         {
             String calendarId = job.getCalendarXd();
             // A calendar with no dates comes back null, so the job's calendar can be null even

@@ -24,6 +24,6 @@ public class BatchAgentStartup {
 
 		// Printed only after ComponentRegistry.init returns. If any of the four configuration
 		// files fails, main ends with that exception first.
-		System.out.println(new StringBuffer("Batch agent [").append(BaseUtils.getCurrentWasInstanceId()).append("] started.").toString());
+		System.out.println("Batch agent [" + BaseUtils.getCurrentWasInstanceId() + "] started.");
 	}
 }

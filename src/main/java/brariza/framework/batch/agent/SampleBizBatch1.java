@@ -22,7 +22,7 @@ public class SampleBizBatch1 extends AbstractBizBatch {
 		for (Iterator it = iParams.iterator(); it.hasNext();) {
 			String iParam = (String) it.next();
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuffer("[IN-PARAM] ").append(iParam).append("=").append(ctx.getParameter(iParam)).toString());
+				log.debug("[IN-PARAM] " + iParam + "=" + ctx.getParameter(iParam));
 			}
 		}
 
@@ -46,7 +46,7 @@ public class SampleBizBatch1 extends AbstractBizBatch {
 		for (Iterator it = oParams.iterator(); it.hasNext();) {
 			String oParam = (String) it.next();
 			// Each requested output parameter gets its own name plus "-val".
-			brStatus.setOutputParameter(oParam, new StringBuffer().append(oParam).append("-val").toString());
+			brStatus.setOutputParameter(oParam, oParam + "-val");
 		}
 
 		brStatus.setUserData("name1", "value1");

@@ -22,7 +22,7 @@ public class SampleBizBatch2 extends AbstractBizBatch {
 		for (Iterator it = iParams.iterator(); it.hasNext();) {
 			String iParam = (String) it.next();
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuffer("[IN-PARAM] ").append(iParam).append("=").append(ctx.getParameter(iParam)).toString());
+				log.debug("[IN-PARAM] " + iParam + "=" + ctx.getParameter(iParam));
 			}
 		}
 
@@ -40,7 +40,7 @@ public class SampleBizBatch2 extends AbstractBizBatch {
 		List oParams = brStatus.getOutputParameterNames();
 		for (Iterator it = oParams.iterator(); it.hasNext();) {
 			String oParam = (String) it.next();
-			brStatus.setOutputParameter(oParam, new StringBuffer().append(oParam).append("-value").toString());
+			brStatus.setOutputParameter(oParam, oParam + "-value");
 		}
 
 		brStatus.setUserData("name1", "value1");

@@ -27,7 +27,7 @@ public class SampleBizBatch4 extends AbstractBizBatch {
 		for (Iterator it = iParams.iterator(); it.hasNext();) {
 			String iParam = (String) it.next();
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuffer("[IN-PARAM] ").append(iParam).append("=").append(ctx.getParameter(iParam)).toString());
+				log.debug("[IN-PARAM] " + iParam + "=" + ctx.getParameter(iParam));
 			}
 		}
 
@@ -40,7 +40,7 @@ public class SampleBizBatch4 extends AbstractBizBatch {
 			brStatus.increaseSuccessCount(10);
 
 			// name1 holds the current step number as text, so it shows how far the job got.
-			brStatus.setUserData("name1", new StringBuffer().append(i).toString());
+			brStatus.setUserData("name1", String.valueOf(i));
 
 			try {
 				Thread.sleep(600);
@@ -52,7 +52,7 @@ public class SampleBizBatch4 extends AbstractBizBatch {
 		List oParams = brStatus.getOutputParameterNames();
 		for (Iterator it = oParams.iterator(); it.hasNext();) {
 			String oParam = (String) it.next();
-			brStatus.setOutputParameter(oParam, new StringBuffer().append(oParam).append("-value").toString());
+			brStatus.setOutputParameter(oParam, oParam + "-value");
 		}
 	}
 

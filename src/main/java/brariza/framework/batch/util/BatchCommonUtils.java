@@ -530,9 +530,7 @@ public class BatchCommonUtils {
     public static String getContextFileName(String jobId, String baseDate) {
         // Example: jobId "J1" gives "<fwkHome>/batch/tmp/J1.<baseDate>.ctx". The result and pid
         // file names are built on this name, so changing it moves all three files.
-        return new StringBuffer(String.valueOf(BaseUtils.getFwkHome())).append("/").append(
-            BatchConstants.BATCH_TMP_DIR).append("/").append(jobId).append(".").append(baseDate)
-            .append(".ctx").toString();
+        return BaseUtils.getFwkHome() + "/" + BatchConstants.BATCH_TMP_DIR + "/" + jobId + "." + baseDate + ".ctx";
     }
 
     /**
@@ -557,8 +555,7 @@ public class BatchCommonUtils {
     public static String getBatchRunStatusFileName(String jobId, String baseDate) {
         // Appends to the context file name, for example "…/J1.<baseDate>.ctx.result.xml". The ctx
         // overload below must produce the same name.
-        return new StringBuffer(getContextFileName(jobId, baseDate)).append(
-            ".result.xml").toString();
+        return getContextFileName(jobId, baseDate) + ".result.xml";
     }
 
     /**
@@ -569,8 +566,7 @@ public class BatchCommonUtils {
      * @return 실행 결과가 저장된 파일의 full path
      */
     public static String getBatchRunStatusFileName(IBatchContext ctx) {
-        return new StringBuffer(getContextFileName(ctx)).append(".result.xml")
-            .toString();
+        return getContextFileName(ctx) + ".result.xml";
     }
 
     /**
@@ -583,8 +579,7 @@ public class BatchCommonUtils {
      */
     public static String getPidFileName(String jobId, String baseDate) {
         // Example: "…/J1.<baseDate>.ctx.pid". This must stay in step with the ctx overload below.
-        return new StringBuffer(getContextFileName(jobId, baseDate)).append(
-            ".pid").toString();
+        return getContextFileName(jobId, baseDate) + ".pid";
     }
 
     /**
@@ -595,8 +590,7 @@ public class BatchCommonUtils {
      * @return 프로세스 id가 저장된 파일의 full path
      */
     public static String getPidFileName(IBatchContext ctx) {
-        return new StringBuffer(getContextFileName(ctx)).append(".pid")
-            .toString();
+        return getContextFileName(ctx) + ".pid";
     }
 
     /**

@@ -220,8 +220,7 @@ public class BatchDateUtils {
 			nextDate = DateUtils.addSecond(lastEndTime, job.getJobIterationPeriod());
 			
 		} else {
-			throw new IllegalArgumentException(new StringBuffer("Unknown jobIterationMethodXd :")
-				.append(iterationMethodXd).toString());
+			throw new IllegalArgumentException("Unknown jobIterationMethodXd :" + iterationMethodXd);
 			
 		}
 		
@@ -302,7 +301,7 @@ public class BatchDateUtils {
 		
 		// left padding
 		if (month.length() == 1) {
-			month = new StringBuffer("0").append(month).toString();
+			month = "0" + month;
 		}
 		
 		return month;
@@ -331,7 +330,7 @@ public class BatchDateUtils {
 
 		// left padding
 		if (dayOfMonth.length() == 1) {
-			dayOfMonth = new StringBuffer("0").append(dayOfMonth).toString();
+			dayOfMonth = "0" + dayOfMonth;
 		}
 		
 		return dayOfMonth;

@@ -99,13 +99,13 @@ public class BatchXmlUtils
         eProp.setAttribute("name", "jobSequence");
         // Numbers and booleans are stored as their String.valueOf text, for example "true" or
         // "false" for lastJob.
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(ctx.getJobSequence())).toString());
+        eProp.setAttribute("value", String.valueOf(ctx.getJobSequence()));
         eProps.addContent(eProp);
 
         // 마지막 작업 처리 여부
         eProp = new Element("prop");
         eProp.setAttribute("name", "lastJob");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(ctx.isLastJob())).toString());
+        eProp.setAttribute("value", String.valueOf(ctx.isLastJob()));
         eProps.addContent(eProp);
 
         /////////////////////////////////////////////////////////////////////////////
@@ -258,7 +258,7 @@ public class BatchXmlUtils
         // JOB 예상 소요시간
         eProp = new Element("prop");
         eProp.setAttribute("name", "jobEstimateDuration");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(job.getJobEstimateDuration())).toString());
+        eProp.setAttribute("value", String.valueOf(job.getJobEstimateDuration()));
         eProps.addContent(eProp);
 
         // 시간 별 반복 수행 허용여부
@@ -276,13 +276,13 @@ public class BatchXmlUtils
         // Job 반복 시간 간격
         eProp = new Element("prop");
         eProp.setAttribute("name", "jobIterationPeriod");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(job.getJobIterationPeriod())).toString());
+        eProp.setAttribute("value", String.valueOf(job.getJobIterationPeriod()));
         eProps.addContent(eProp);
 
         // Job 반복 횟수
         eProp = new Element("prop");
         eProp.setAttribute("name", "jobIterationTimes");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(job.getJobIterationTimes())).toString());
+        eProp.setAttribute("value", String.valueOf(job.getJobIterationTimes()));
         eProps.addContent(eProp);
 
         // JOB 우선순위코드
@@ -312,7 +312,7 @@ public class BatchXmlUtils
         // 최대수행 시간
         eProp = new Element("prop");
         eProp.setAttribute("name", "jobMaxDuration");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(job.getJobMaxDuration())).toString());
+        eProp.setAttribute("value", String.valueOf(job.getJobMaxDuration()));
         eProps.addContent(eProp);
 
         // 실패시 재시작방법
@@ -342,7 +342,7 @@ public class BatchXmlUtils
         // 상위 작업 여부
         eProp = new Element("prop");
         eProp.setAttribute("name", "superJob");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(job.isSuperJob())).toString());
+        eProp.setAttribute("value", String.valueOf(job.isSuperJob()));
         eProps.addContent(eProp);
 
         /////////////////////////////////////////////////////////////////////////////
@@ -374,7 +374,7 @@ public class BatchXmlUtils
         eProp.setAttribute("name", "progress");
         // Progress and the four counts are read back with Integer.parseInt, so each must be
         // decimal text within int range or loading throws NumberFormatException.
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(brStatus.getProgress())).toString());
+        eProp.setAttribute("value", String.valueOf(brStatus.getProgress()));
         eProps.addContent(eProp);
 
         //수행시작시간(java.util.Date)
@@ -394,25 +394,25 @@ public class BatchXmlUtils
         // 단위 작업 트랜잭션 회차 별 처리 건수
         eProp = new Element("prop");
         eProp.setAttribute("name", "processCount");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(brStatus.getProcessCount())).toString());
+        eProp.setAttribute("value", String.valueOf(brStatus.getProcessCount()));
         eProps.addContent(eProp);
 
         // 단위 작업 트랜잭션 회차 별 성공 건수
         eProp = new Element("prop");
         eProp.setAttribute("name", "successCount");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(brStatus.getSuccessCount())).toString());
+        eProp.setAttribute("value", String.valueOf(brStatus.getSuccessCount()));
         eProps.addContent(eProp);
 
         // 전체 수행 트랜젝션 처리 건수
         eProp = new Element("prop");
         eProp.setAttribute("name", "totalProcessCount");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(brStatus.getTotalProcessCount())).toString());
+        eProp.setAttribute("value", String.valueOf(brStatus.getTotalProcessCount()));
         eProps.addContent(eProp);
 
         // 전체 수행 트랜젝션 성공 건수
         eProp = new Element("prop");
         eProp.setAttribute("name", "totalSuccessCount");
-        eProp.setAttribute("value", new StringBuffer(String.valueOf(brStatus.getTotalSuccessCount())).toString());
+        eProp.setAttribute("value", String.valueOf(brStatus.getTotalSuccessCount()));
         eProps.addContent(eProp);
 
         // 출력 파라미터 설정

@@ -29,36 +29,36 @@ public final class DbUtils {
             SQLException, InstantiationException, IllegalAccessException {
         // Keys take the form "batch.jdbc.<connName>.<field>"; for example, connName "main" reads
         // "batch.jdbc.main.driver", "batch.jdbc.main.url" and so on.
-        String keyPrefix = new StringBuffer("batch.jdbc.").append(connName).toString();
-        String keyDriver = new StringBuffer(String.valueOf(keyPrefix)).append(".driver").toString();
-        String keyUrl = new StringBuffer(String.valueOf(keyPrefix)).append(".url").toString();
-        String keyUserId = new StringBuffer(String.valueOf(keyPrefix)).append(".userId").toString();
-        String keyPasswd = new StringBuffer(String.valueOf(keyPrefix)).append(".passwd").toString();
+        String keyPrefix = "batch.jdbc." + connName;
+        String keyDriver = keyPrefix + ".driver";
+        String keyUrl = keyPrefix + ".url";
+        String keyUserId = keyPrefix + ".userId";
+        String keyPasswd = keyPrefix + ".passwd";
 
         // The four properties are checked in order, and the first one that is null or empty
         // throws, so the message names only that key.
         String driver = BaseUtils.getConfiguration(keyDriver);
         if (StringUtils.isEmpty(driver)) {
-            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyDriver).append("] is not set !").toString());
+            throw new IllegalArgumentException("The property [" + keyDriver + "] is not set !");
         }
         String url = BaseUtils.getConfiguration(keyUrl);
         if (StringUtils.isEmpty(url)) {
-            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyUrl).append("] is not set !").toString());
+            throw new IllegalArgumentException("The property [" + keyUrl + "] is not set !");
         }
         String userId = BaseUtils.getConfiguration(keyUserId);
         if (StringUtils.isEmpty(userId)) {
-            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyUserId).append("] is not set !").toString());
+            throw new IllegalArgumentException("The property [" + keyUserId + "] is not set !");
         }
         String passwd = BaseUtils.getConfiguration(keyPasswd);
         if (StringUtils.isEmpty(passwd)) {
-            throw new IllegalArgumentException(new StringBuffer("The property [").append(keyPasswd).append("] is not set !").toString());
+            throw new IllegalArgumentException("The property [" + keyPasswd + "] is not set !");
         }
 
         // Only the driver and the URL are logged; the user id and password are not.
         if (log.isDebugEnabled()) {
-            log.debug(new StringBuffer("For the connection [").append(connName).append("]").toString());
-            log.debug(new StringBuffer(" Using jdbc driver : ").append(driver).toString());
-            log.debug(new StringBuffer(" Using jdbc url    : ").append(url).toString());
+            log.debug("For the connection [" + connName + "]");
+            log.debug(" Using jdbc driver : " + driver);
+            log.debug(" Using jdbc url    : " + url);
         }
 
         return getConnection(driver, url, userId, passwd);

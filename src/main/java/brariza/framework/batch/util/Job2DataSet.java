@@ -89,16 +89,16 @@ public class Job2DataSet {
         // Numeric properties are stored as decimal text, for example a duration of 30 as "30",
         // because makeJobInfoFromDataSet reads them back with Integer.parseInt. The StringBuffer
         // wrapper yields the same text String.valueOf produces.
-        rdataSet.putField("jobEstimateDuration",    new StringBuffer(String.valueOf(job.getJobEstimateDuration())).toString());      // 작업예상수행시간
+        rdataSet.putField("jobEstimateDuration",    String.valueOf(job.getJobEstimateDuration()));      // 작업예상수행시간
         rdataSet.putField("jobIterationFlagXd",     job.getJobIterationFlagXd());       // 배치반복수행
         rdataSet.putField("jobIterationMethodXd",   job.getJobIterationMethodXd());     // 배치반복수행단위
-        rdataSet.putField("jobIterationPeriod",     new StringBuffer(String.valueOf(job.getJobIterationPeriod())).toString());       // 배치반복수행주기
-        rdataSet.putField("jobIterationTimes",      new StringBuffer(String.valueOf(job.getJobIterationTimes())).toString());        // 배치반복수행횟수
+        rdataSet.putField("jobIterationPeriod",     String.valueOf(job.getJobIterationPeriod()));       // 배치반복수행주기
+        rdataSet.putField("jobIterationTimes",      String.valueOf(job.getJobIterationTimes()));        // 배치반복수행횟수
         rdataSet.putField("jobPriorityXd",          job.getJobPriorityXd());            // 작업우선순위
         rdataSet.putField("afterFeedbackXd",        job.getAfterFeedbackXd());          // 작업종료시피드백
         rdataSet.putField("afterFeedLogic",         job.getAfterFeedLogic());           // 작업종료시피드백로직
         rdataSet.putField("redoMethodXd",           job.getRedoMethodXd());             // 재시작방법
-        rdataSet.putField("jobMaxDuration",         new StringBuffer(String.valueOf(job.getJobMaxDuration())).toString());           // 작업최대수행시간
+        rdataSet.putField("jobMaxDuration",         String.valueOf(job.getJobMaxDuration()));           // 작업최대수행시간
         rdataSet.putField("failMethodXd",           job.getFailMethodXd());             // 일괄처리작업자동실패방법
         rdataSet.putField("jobBaseDateLogic",       job.getJobBaseDateLogic());         // 기준일자로직
         rdataSet.putField("effectiveDateFrom",      job.getEffectiveDateFrom());        // 사용시작일
@@ -134,7 +134,7 @@ public class Job2DataSet {
             record_param.add(param.getId());             //ID
             // INDEX is written as text, but makeJobInfoFromDataSet ignores it and renumbers by
             // position.
-            record_param.add(new StringBuffer(String.valueOf(param.getIndex())).toString()); // INDEX
+            record_param.add(String.valueOf(param.getIndex())); // INDEX
             record_param.add(param.getType());           //TYPE
             record_param.add(param.getName());           //NAME
             record_param.add(param.getEnglishName());    //ENGLISHNAME
@@ -172,7 +172,7 @@ public class Job2DataSet {
             IRecord record_param = new Record(9);
             record_param.add(param.getJobId());      //JOBID
             record_param.add(param.getId());         //ID
-            record_param.add(new StringBuffer(String.valueOf(param.getIndex())).toString()); // INDEX
+            record_param.add(String.valueOf(param.getIndex())); // INDEX
             record_param.add(param.getType());       //TYPE
             record_param.add(param.getName());       //NAME
             record_param.add(param.getEnglishName()); //ENGLISHNAME
@@ -262,8 +262,8 @@ public class Job2DataSet {
             record_pre.add(preCondition.getPriorJobId());                   //PRIORJOBID
             // Both indexes are written as decimal text, for example 2 as "2". Neither is read back
             // by makeJobInfoFromDataSet.
-            record_pre.add(new StringBuffer(String.valueOf(preCondition.getPriorJobIndex())).toString()); // PRIORJOBINDEX
-            record_pre.add(new StringBuffer(String.valueOf(preCondition.getPriorJobScheduleIndex())).toString()); // PRIORJOBSCHEDULEINDEX
+            record_pre.add(String.valueOf(preCondition.getPriorJobIndex())); // PRIORJOBINDEX
+            record_pre.add(String.valueOf(preCondition.getPriorJobScheduleIndex())); // PRIORJOBSCHEDULEINDEX
             record_pre.add(preCondition.getPriorJobResultXd());   //PRIORJOBRESULTXD
             record_pre.add(preCondition.getDescription());          //DESCRIPTION
 
@@ -389,16 +389,16 @@ public class Job2DataSet {
             record.add(job.getWasInstanceId());         //WASINSTANCEID
             record.add(job.getJobStartTime());          //JOBSTARTTIME
             record.add(job.getJobEndTime());            //JOBENDTIME
-            record.add(new StringBuffer(String.valueOf(job.getJobEstimateDuration())).toString());   //JOBESTIMATEDURATION
+            record.add(String.valueOf(job.getJobEstimateDuration()));   //JOBESTIMATEDURATION
             record.add(job.getJobIterationFlagXd());    //JOBITERATIONFLAGXD
             record.add(job.getJobIterationMethodXd());  //JOBITERATIONMETHODXD
-            record.add(new StringBuffer(String.valueOf(job.getJobIterationPeriod())).toString());    //JOBITERATIONPERIOD
-            record.add(new StringBuffer(String.valueOf(job.getJobIterationTimes())).toString());     //JOBITERATIONTIMES
+            record.add(String.valueOf(job.getJobIterationPeriod()));    //JOBITERATIONPERIOD
+            record.add(String.valueOf(job.getJobIterationTimes()));     //JOBITERATIONTIMES
             record.add(job.getJobPriorityXd());         //JOBPRIORITYXD
             record.add(job.getAfterFeedbackXd());       //AFTERFEEDBACKXD
             record.add(job.getAfterFeedLogic());        //AFTERFEEDLOGIC
             record.add(job.getRedoMethodXd());          //REDOMETHODXD
-            record.add(new StringBuffer(String.valueOf(job.getJobMaxDuration())).toString());        //JOBMAXDURATION
+            record.add(String.valueOf(job.getJobMaxDuration()));        //JOBMAXDURATION
             record.add(job.getFailMethodXd());          //FAILMETHODXD
             record.add(job.getJobBaseDateLogic());      //JOBBASEDATELOGIC
             record.add(job.getEffectiveDateFrom());     //EFFECTIVEDATEFROM
@@ -412,7 +412,7 @@ public class Job2DataSet {
                 IRecord rParam = new Record(9);
                 rParam.add(param.getJobId());          //JOBID
                 rParam.add(param.getId());             //ID
-                rParam.add(new StringBuffer(String.valueOf(param.getIndex())).toString()); // INDEX
+                rParam.add(String.valueOf(param.getIndex())); // INDEX
                 rParam.add(param.getType());           //TYPE
                 rParam.add(param.getName());           //NAME
                 rParam.add(param.getEnglishName());    //ENGLISHNAME

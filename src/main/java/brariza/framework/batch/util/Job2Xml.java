@@ -106,16 +106,16 @@ public class Job2Xml {
             // Numeric fields are written as decimal text, for example 30 becomes "30". importJobs
             // reads them back with getNodeIntValue, which turns a missing or unparsable value into
             // 0.
-            addNode(doc, batchJobInfoNode, "jobEstimateDuration", new StringBuffer().append(job.getJobEstimateDuration()).toString());
+            addNode(doc, batchJobInfoNode, "jobEstimateDuration", String.valueOf(job.getJobEstimateDuration()));
             addNode(doc, batchJobInfoNode, "jobIterationFlagXd", job.getJobIterationFlagXd());
             addNode(doc, batchJobInfoNode, "jobIterationMethodXd", job.getJobIterationMethodXd());
-            addNode(doc, batchJobInfoNode, "jobIterationPeriod", new StringBuffer().append(job.getJobIterationPeriod()).toString());
-            addNode(doc, batchJobInfoNode, "jobIterationTimes", new StringBuffer().append(job.getJobIterationTimes()).toString());
+            addNode(doc, batchJobInfoNode, "jobIterationPeriod", String.valueOf(job.getJobIterationPeriod()));
+            addNode(doc, batchJobInfoNode, "jobIterationTimes", String.valueOf(job.getJobIterationTimes()));
             addNode(doc, batchJobInfoNode, "jobPriorityXd", job.getJobPriorityXd());
             addNode(doc, batchJobInfoNode, "afterFeedbackXd", job.getAfterFeedbackXd());
             addNode(doc, batchJobInfoNode, "afterFeedLogic", job.getAfterFeedLogic());
             addNode(doc, batchJobInfoNode, "redoMethodXd", job.getRedoMethodXd());
-            addNode(doc, batchJobInfoNode, "jobMaxDuration", new StringBuffer().append(job.getJobMaxDuration()).toString());
+            addNode(doc, batchJobInfoNode, "jobMaxDuration", String.valueOf(job.getJobMaxDuration()));
             addNode(doc, batchJobInfoNode, "failMethodXd", job.getFailMethodXd());
             addNode(doc, batchJobInfoNode, "jobBaseDateLogic", job.getJobBaseDateLogic());
             addNode(doc, batchJobInfoNode, "effectiveDateFrom", job.getEffectiveDateFrom());
@@ -154,7 +154,7 @@ public class Job2Xml {
 
                 addNode(doc, paramNode, "jobId", param.getJobId());
                 addNode(doc, paramNode, "id", param.getId());
-                addNode(doc, paramNode, "index", new StringBuffer().append(param.getIndex()).toString());
+                addNode(doc, paramNode, "index", String.valueOf(param.getIndex()));
                 addNode(doc, paramNode, "type", param.getType());
                 addNode(doc, paramNode, "name", param.getName());
                 addNode(doc, paramNode, "englishName", param.getEnglishName());
@@ -174,7 +174,7 @@ public class Job2Xml {
 
                 addNode(doc, paramNode, "jobId", param.getJobId());
                 addNode(doc, paramNode, "id", param.getId());
-                addNode(doc, paramNode, "index", new StringBuffer().append(param.getIndex()).toString());
+                addNode(doc, paramNode, "index", String.valueOf(param.getIndex()));
                 addNode(doc, paramNode, "type", param.getType());
                 addNode(doc, paramNode, "name", param.getName());
                 addNode(doc, paramNode, "englishName", param.getEnglishName());
@@ -197,8 +197,8 @@ public class Job2Xml {
 
                 addNode(doc, priorJobNode, "jobId", preCondition.getJobId());
                 addNode(doc, priorJobNode, "priorJobId", preCondition.getPriorJobId());
-                addNode(doc, priorJobNode, "priorJobIndex", new StringBuffer().append(preCondition.getPriorJobIndex()).toString());
-                addNode(doc, priorJobNode, "priorJobScheduleIndex", new StringBuffer().append(preCondition.getPriorJobScheduleIndex()).toString());
+                addNode(doc, priorJobNode, "priorJobIndex", String.valueOf(preCondition.getPriorJobIndex()));
+                addNode(doc, priorJobNode, "priorJobScheduleIndex", String.valueOf(preCondition.getPriorJobScheduleIndex()));
                 addNode(doc, priorJobNode, "priorJobResultXd", preCondition.getPriorJobResultXd());
                 addNode(doc, priorJobNode, "description", preCondition.getDescription());
             }

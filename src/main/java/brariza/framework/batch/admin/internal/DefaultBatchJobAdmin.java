@@ -130,7 +130,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("] has been created successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "] has been created successfully.");
 		}
 	}
 
@@ -147,7 +147,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("] has been deleted successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "] has been deleted successfully.");
 		}
 	}
 
@@ -163,7 +163,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("] has been modified successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "] has been modified successfully.");
 		}
 	}
 
@@ -184,7 +184,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("]'s precondition has been added successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "]'s precondition has been added successfully.");
 		}
 	}
 
@@ -201,7 +201,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("]'s precondition has been updated successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "]'s precondition has been updated successfully.");
 		}
 	}
 
@@ -218,7 +218,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job [").append(job.getJobId()).append("]'s precondition has been deleted successfully.").toString());
+			log.debug("Job [" + job.getJobId() + "]'s precondition has been deleted successfully.");
 		}
 	}
 
@@ -269,7 +269,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Calendar [").append(addcalendar.getId()).append("] has been modified successfully.").toString());
+			log.debug("Calendar [" + addcalendar.getId() + "] has been modified successfully.");
 		}
 
 		return returnMap;

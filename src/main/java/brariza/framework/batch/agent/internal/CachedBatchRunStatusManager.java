@@ -49,28 +49,28 @@ public class CachedBatchRunStatusManager extends AbsFwkService implements IBatch
 		// Key is jobId + "." + baseDate, so job "J1" with base date "B" gives "J1.B". A null part
 		// becomes "null". The other three methods build the key the same way and must stay in step
 		// with it.
-		return cache.containsKey(new StringBuffer(String.valueOf(jobId)).append(".").append(baseDate).toString());
+		return cache.containsKey(jobId + "." + baseDate);
 	}
 	
 	/**
 	 * @see brariza.framework.batch.agent.IBatchRunStatusManager#getStatus(java.lang.String, java.lang.String)
 	 */
 	public IBatchRunStatus getStatus(String jobId, String baseDate) {
-		return (IBatchRunStatus)cache.get(new StringBuffer(String.valueOf(jobId)).append(".").append(baseDate).toString());
+		return (IBatchRunStatus)cache.get(jobId + "." + baseDate);
 	}
 
 	/**
 	 * @see brariza.framework.batch.agent.IBatchRunStatusManager#putStatus(java.lang.String, java.lang.String, brariza.framework.batch.core.IBatchRunStatus)
 	 */
 	public void putStatus(String jobId, String baseDate, IBatchRunStatus status) {
-		cache.put(new StringBuffer(String.valueOf(jobId)).append(".").append(baseDate).toString(), status);
+		cache.put(jobId + "." + baseDate, status);
 	}
 
 	/**
 	 * @see brariza.framework.batch.agent.IBatchRunStatusManager#removeStatus(java.lang.String, java.lang.String)
 	 */
 	public void removeStatus(String jobId, String baseDate) {
-		cache.remove(new StringBuffer(String.valueOf(jobId)).append(".").append(baseDate).toString());
+		cache.remove(jobId + "." + baseDate);
 	}
 
 	public void destroy() {

@@ -203,7 +203,7 @@ public class DefaultBatchClassLoader extends AbsFwkService implements IBatchClas
 			// Emptied after the swap so the next lookups load through the new loader.
 			cache.removeAll();
 			
-			log.info(new StringBuffer("ClassLoader updated. [URLs : ").append(urls).append("]").toString());
+			log.info("ClassLoader updated. [URLs : " + urls + "]");
 		}
 	}
 	

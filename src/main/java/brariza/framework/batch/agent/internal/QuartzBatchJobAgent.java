@@ -110,8 +110,7 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
             throw new BatchAgentException("SKFS3330");
 
         if (log.isDebugEnabled()) {
-            log.debug(new StringBuffer("batch.agent.threadPool.count : ")
-                    .append(threadCount).toString());
+            log.debug("batch.agent.threadPool.count : " + threadCount);
         }
 
         Properties schedulerProperties = new Properties();
@@ -195,11 +194,8 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
                     }
                 } else {
                     if (log.isDebugEnabled()) {
-                        log.debug(new StringBuffer("Canceling the job [")
-                                .append(jobId).append(", baseDate=").append(
-                                        baseDate).append(
-                                        "] that is not running currently ...")
-                                .toString());
+                        log.debug("Canceling the job [" + jobId + ", baseDate=" + baseDate
+                                + "] that is not running currently ...");
                     }
                     IBatchLogger sqlLogger = BatchCommonUtils
                             .lookupSqlBatchLogger();
@@ -225,8 +221,7 @@ public class QuartzBatchJobAgent extends AbsFwkService implements IBatchJobAgent
                 try {
                     // signal the job process to dump its current run status file
                     String pid = FileUtils.readString(pidFile);
-                    String command = new StringBuffer("kill -SIGHUP ").append(pid)
-                            .toString();
+                    String command = "kill -SIGHUP " + pid;
                     String brsFile = BatchCommonUtils.getBatchRunStatusFileName(
                             jobId, baseDate);
                     long lastDump = new File(brsFile).lastModified();

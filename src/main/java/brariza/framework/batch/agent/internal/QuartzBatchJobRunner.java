@@ -185,7 +185,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 					.toString());
 		} else {
 
-			this.batchLog.info(new StringBuffer("Job [").append(jobId).append("] started.").toString());
+			this.batchLog.info("Job [" + jobId + "] started.");
 			debugOnStart();
 
 			// The log record must exist before the job runs, because updateLog() at the end writes
@@ -339,7 +339,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 					if (this.batchLog.isDebugEnabled()) {
 						this.batchLog.debug("============================================================");
-						this.batchLog.debug(new StringBuffer("STEP [").append(currStepNo).append("] START ---->").toString());
+						this.batchLog.debug("STEP [" + currStepNo + "] START ---->");
 						this.batchLog.debug("============================================================");
 					}
 
@@ -352,11 +352,11 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 					}
 
 					// save the sequence of the current step
-					brStatus.setJobStepNo(new StringBuffer().append(currStepNo).toString());
+					brStatus.setJobStepNo(String.valueOf(currStepNo));
 
 					if (this.batchLog.isDebugEnabled()) {
 						this.batchLog.debug("============================================================");
-						this.batchLog.debug(new StringBuffer("<---- STEP [").append(currStepNo).append("] END").toString());
+						this.batchLog.debug("<---- STEP [" + currStepNo + "] END");
 						this.batchLog.debug("============================================================");
 						this.batchLog.debug("");
 					}
@@ -383,7 +383,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			throw new BatchAgentException("SKFS3325", new String[] { jobId, ctxFile }, e1);
 		}
 
-		final String stdoutFile = new StringBuffer().append(ctxFile).append(".stdout").toString();
+		final String stdoutFile = ctxFile + ".stdout";
 		try {
 			// Created empty before launch so the tail thread can open it even if the script has
 			// not written anything yet.
@@ -396,9 +396,9 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		String execCmd = "";
 		// Builds "<fwkHome>/batch/bin/runbatch.sh <componentId> <ctxFile>". exec(String) splits on
 		// whitespace, so a path or id containing spaces becomes several arguments.
-		execCmd = new StringBuffer().append(execCmd).append(BaseUtils.getFwkHome()).append("/").append(BATCH_BIN_DIR).append("/").append(C_COMP_SCRIPT).toString();
-		execCmd = new StringBuffer().append(execCmd).append(" ").append(componentId).toString();
-		execCmd = new StringBuffer().append(execCmd).append(" ").append(ctxFile).toString();
+		execCmd = execCmd + BaseUtils.getFwkHome() + "/" + BATCH_BIN_DIR + "/" + C_COMP_SCRIPT;
+		execCmd = execCmd + " " + componentId;
+		execCmd = execCmd + " " + ctxFile;
 
 		try {
 			this.workingProcess = Runtime.getRuntime().exec(execCmd);
@@ -584,7 +584,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 			// split it. A null value is passed as the text "null". execCmd is built only for the
 			// error message.
 			cmdArray.add(String.valueOf(paramValue));
-			execCmd = new StringBuffer().append(execCmd).append(" \"").append(paramValue).append("\"").toString();
+			execCmd = execCmd + " \"" + paramValue + "\"";
 		}
 
 		// execute the command.
@@ -602,7 +602,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				String line = null;
 				try {
 					while ((line = reader.readLine()) != null) {
-						batchLog.info(new StringBuffer().append("[STDOUT] ").append(line).toString());
+						batchLog.info("[STDOUT] " + line);
 					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
@@ -623,7 +623,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				String line = null;
 				try {
 					while ((line = reader.readLine()) != null) {
-						batchLog.info(new StringBuffer().append("[STDERR] ").append(line).toString());
+						batchLog.info("[STDERR] " + line);
 					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
@@ -668,7 +668,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		String jobKindXd = job.getJobKindXd();
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Canceling job <").append(jobId).append("> ...").toString());
+			log.debug("Canceling job <" + jobId + "> ...");
 		}
 
 		if (BatchCodeUtils.compareJobKindXd(jobKindXd, JOB_KIND_JOB_COMPONENT) //
@@ -702,7 +702,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 		if (!cancelProcessed) {
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuffer().append("Force to killing the working thread which job <").append(jobId).append("> is running ...").toString());
+				log.debug("Force to killing the working thread which job <" + jobId + "> is running ...");
 			}
 
 			// No response arrived within THREAD_STOP_TIMEOUT, so the working thread is stopped and
@@ -712,7 +712,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 		}
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer().append("Job <").append(jobId).append("> canceled.").toString());
+			log.debug("Job <" + jobId + "> canceled.");
 		}
 	}
 
@@ -974,19 +974,19 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 	protected void debugOnStart() {
 		if (batchLog.isDebugEnabled()) {
 			batchLog.debug("============================================================");
-			batchLog.debug(new StringBuffer("jobId              : ").append(job.getJobId()).toString());
-			batchLog.debug(new StringBuffer("jobName            : ").append(job.getJobName()).toString());
-			batchLog.debug(new StringBuffer("jobKindXd          : ").append(job.getJobKindXd()).toString());
-			batchLog.debug(new StringBuffer("jobIterationFlagXd : ").append(job.getJobIterationFlagXd()).toString());
-			batchLog.debug(new StringBuffer("command            : ").append(StringUtils.nvl(job.getCommand(), "")).toString());
+			batchLog.debug("jobId              : " + job.getJobId());
+			batchLog.debug("jobName            : " + job.getJobName());
+			batchLog.debug("jobKindXd          : " + job.getJobKindXd());
+			batchLog.debug("jobIterationFlagXd : " + job.getJobIterationFlagXd());
+			batchLog.debug("command            : " + StringUtils.nvl(job.getCommand(), ""));
 
-			batchLog.debug(new StringBuffer("afterFeedbackXd    : ").append(job.getAfterFeedbackXd()).toString());
-			batchLog.debug(new StringBuffer("afterFeedLogic     : ").append(StringUtils.nvl(job.getAfterFeedLogic(), "")).toString());
-			batchLog.debug(new StringBuffer("baseDate           : ").append(ctx.getBaseDate()).toString());
-			batchLog.debug(new StringBuffer("jobSequence        : ").append(ctx.getJobSequence()).toString());
-			batchLog.debug(new StringBuffer("issuer             : ").append(ctx.getIssuer()).toString());
-			batchLog.debug(new StringBuffer("wasInstance        : ").append(ctx.getWasInstanceId()).toString());
-			batchLog.debug(new StringBuffer("inputParams        : ").append(ctx.getAllParameters()).toString());
+			batchLog.debug("afterFeedbackXd    : " + job.getAfterFeedbackXd());
+			batchLog.debug("afterFeedLogic     : " + StringUtils.nvl(job.getAfterFeedLogic(), ""));
+			batchLog.debug("baseDate           : " + ctx.getBaseDate());
+			batchLog.debug("jobSequence        : " + ctx.getJobSequence());
+			batchLog.debug("issuer             : " + ctx.getIssuer());
+			batchLog.debug("wasInstance        : " + ctx.getWasInstanceId());
+			batchLog.debug("inputParams        : " + ctx.getAllParameters());
 			batchLog.debug("============================================================");
 			batchLog.debug("");
 		}
@@ -998,17 +998,17 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 	protected void debugOnEnd() {
 		if (batchLog.isDebugEnabled()) {
 			batchLog.debug("============================================================");
-			batchLog.debug(new StringBuffer("jobStatusXd      : ").append(brStatus.getStatus()).toString());
-			batchLog.debug(new StringBuffer("jobStepNo        : ").append(StringUtils.nvl(brStatus.getJobStepNo(), "")).toString());
-			batchLog.debug(new StringBuffer("jobStartDateTime : ").append(BatchDateUtils.formatDateTime(brStatus.getStartTime())).toString());
-			batchLog.debug(new StringBuffer("jobEndDateTime   : ").append(BatchDateUtils.formatDateTime(brStatus.getEndTime())).toString());
+			batchLog.debug("jobStatusXd      : " + brStatus.getStatus());
+			batchLog.debug("jobStepNo        : " + StringUtils.nvl(brStatus.getJobStepNo(), ""));
+			batchLog.debug("jobStartDateTime : " + BatchDateUtils.formatDateTime(brStatus.getStartTime()));
+			batchLog.debug("jobEndDateTime   : " + BatchDateUtils.formatDateTime(brStatus.getEndTime()));
 
-			batchLog.debug(new StringBuffer("outputParams     : ").append(brStatus.getAllOutputParameters()).toString());
-			batchLog.debug(new StringBuffer("systemData       : ").append(brStatus.getAllSystemData()).toString());
-			batchLog.debug(new StringBuffer("userData         : ").append(brStatus.getAllUserData()).toString());
+			batchLog.debug("outputParams     : " + brStatus.getAllOutputParameters());
+			batchLog.debug("systemData       : " + brStatus.getAllSystemData());
+			batchLog.debug("userData         : " + brStatus.getAllUserData());
 
-			batchLog.debug(new StringBuffer("success/Proc Cnt : ").append(brStatus.getSuccessCount()).append("/").append(brStatus.getProcessCount()).toString());
-			batchLog.debug(new StringBuffer("total Cnt        : ").append(brStatus.getTotalSuccessCount()).append("/").append(brStatus.getTotalProcessCount()).toString());
+			batchLog.debug("success/Proc Cnt : " + brStatus.getSuccessCount() + "/" + brStatus.getProcessCount());
+			batchLog.debug("total Cnt        : " + brStatus.getTotalSuccessCount() + "/" + brStatus.getTotalProcessCount());
 			batchLog.debug("============================================================");
 		}
 	}

@@ -86,7 +86,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
             return locateEjbAgent(wasInstance);
         }
         catch (Exception e) {
-            log.warn(new StringBuffer("Failed to locate agent of the primary was instance [").append(wasInstanceId).append("].").toString(), e);
+            log.warn("Failed to locate agent of the primary was instance [" + wasInstanceId + "].", e);
 
             // Fail Overing Agent.
             String wasInstanceId2 = wasInstance.getSubstituteInstanceId();

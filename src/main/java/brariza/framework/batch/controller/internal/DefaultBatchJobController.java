@@ -347,9 +347,8 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 		final String feedbackXd = job.getAfterFeedbackXd();
 		final String jobStatusXd = brStatus.getStatus();
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Got a notification for the job [").append(jobId)
-					.append("], Status=[").append(jobStatusXd).append("], SeqNo=[")
-					.append(ctx.getJobSequence()).append("]").toString());
+			log.debug("Got a notification for the job [" + jobId + "], Status=[" + jobStatusXd
+					+ "], SeqNo=[" + ctx.getJobSequence() + "]");
 		}
 		// The JMS notification runs on the caller's thread, and its exceptions reach the caller.
 		// The remaining work is deferred to another thread.
@@ -397,7 +396,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 	 */
 	public void onJobCreate(IBatchJobInfo job) throws RemoteException {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Batch job [").append(job.getJobId()).append("] created.").toString());
+			log.debug("Batch job [" + job.getJobId() + "] created.");
 		}
 		String baseDate = BatchDateUtils.calculateBaseDate(job);
 		List jobsToSchedule = getAllJobsToSchedule(job, baseDate);
@@ -413,7 +412,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 	 */
 	public void onJobUpdate(IBatchJobInfo job) throws RemoteException {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Batch job [").append(job.getJobId()).append("] updated.").toString());
+			log.debug("Batch job [" + job.getJobId() + "] updated.");
 		}
 		// The job's old trigger goes in any case; the job is scheduled again only when the list says so.
 		if (this.scheduler.isScheduled(job.getJobId())) {
@@ -438,7 +437,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 	 */
 	public void onJobDelete(IBatchJobInfo job) throws RemoteException {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Batch job [").append(job.getJobId()).append("] deleted.").toString());
+			log.debug("Batch job [" + job.getJobId() + "] deleted.");
 		}
 		String jobId = job.getJobId();
 		if (this.scheduler.isScheduled(jobId)) {
@@ -453,7 +452,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 	public void onCalendarUpdate(IBatchCalendar calendar) throws RemoteException {
 		String calendarXd = calendar.getId();
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Batch calendar [").append(calendarXd).append("] updated.").toString());
+			log.debug("Batch calendar [" + calendarXd + "] updated.");
 		}
 		// Every job using the calendar is re-evaluated with its own base date and rescheduled.
 		List jobs = this.jobDao.findJobsUsingCalendar(calendarXd);
@@ -585,7 +584,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 				try {
 					this.scheduler.unscheduleJob(jobId);
 				} catch (Exception e) {
-					log.warn(new StringBuffer("Failed to unschedule job [").append(jobId).append("] !").toString(), e);
+					log.warn("Failed to unschedule job [" + jobId + "] !", e);
 				}
 			}
 		}

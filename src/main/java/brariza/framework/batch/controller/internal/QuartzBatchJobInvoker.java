@@ -37,8 +37,7 @@ public class QuartzBatchJobInvoker implements IBatchJobInvoker, Job {
 	public void invoke(IBatchJobInfo job, String baseDate) {
 		
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Invoking batch job [").append(job.getJobId())
-					.append(", baseDate=").append(baseDate).append("] ...").toString());
+			log.debug("Invoking batch job [" + job.getJobId() + ", baseDate=" + baseDate + "] ...");
 		}
 		IBatchContext ctx = new DefaultBatchContext(job);
 		if (StringUtils.isEmpty(baseDate)) {

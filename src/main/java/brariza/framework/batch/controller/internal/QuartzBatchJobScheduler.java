@@ -86,8 +86,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     }
 
     if (log.isDebugEnabled()) {
-      log.debug(new StringBuffer("batch.controller.threadPool.count : ")
-          .append(threadCount).toString());
+      log.debug("batch.controller.threadPool.count : " + threadCount);
     }
 
     Properties schedulerProperties = new Properties();
@@ -163,16 +162,14 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     // after the effective end.
     if (cCurrent.compareTo(cJobEffetiveDateFrom) < 0) {
       if (job.isSuperJob() == false) {
-        log.warn(new StringBuffer("Job [").append(jobId).append(
-            "] is not been scheduled, because the effective-date has not" +
-            " reached yet.").toString());
+        log.warn("Job [" + jobId + "] is not been scheduled, because the effective-date has not" +
+            " reached yet.");
         return;
       } else {
         // 1.좌측 : superJob 은 실행일 보다 이전에 Trigger 가 설정되어 실행기간 사이에 걸리게 되었을때 Schedule 해 주어야 하기 때문에... 
       }
     } else if (cCurrent.compareTo(cJobEffetiveDateTo) > 0) {
-      log.warn(new StringBuffer()
-                     .append("Job [").append(jobId).append("] is not been scheduled, because the effective-date has expired.").toString());
+      log.warn("Job [" + jobId + "] is not been scheduled, because the effective-date has expired.");
       return;
     }
     boolean isInSchedule = quartzCalendar.isIncluded(cCurrent);
@@ -313,13 +310,11 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
      * after job registration
      * ---------------------------------------------------- */
     if (nextScheduledDate == null) {
-      log.warn(new StringBuffer("Failed to schedule job [").append(jobId)
-          .append("], because job start time has expired.").toString());
+      log.warn("Failed to schedule job [" + jobId + "], because job start time has expired.");
     } else {
       if (log.isDebugEnabled()) {
-        log.debug(new StringBuffer("Job [").append(jobId).append(
-            "] has been scheduled. (the next schedule : ").append(
-            BatchDateUtils.formatDateTime(nextScheduledDate)).append(")").toString());
+        log.debug("Job [" + jobId + "] has been scheduled. (the next schedule : "
+            + BatchDateUtils.formatDateTime(nextScheduledDate) + ")");
       }
     }
   }
@@ -385,8 +380,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     }
 
     if (log.isDebugEnabled()) {
-      log.debug(new StringBuffer("Job [").append(jobId).append(
-          "] has been unscheduled.").toString());
+      log.debug("Job [" + jobId + "] has been unscheduled.");
     }
   }
 
@@ -430,7 +424,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     // A repeat count of 0 makes this trigger fire exactly once. The start time is set by the
     // caller.
     trigger = new SimpleTrigger(
-        new StringBuffer("S").append(jobId).toString(), null,
+        "S" + jobId, null,
         0, 0L);
     trigger.setJobName(jobId);
 
@@ -443,8 +437,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     String cronExpr = BatchDateUtils.generateCronExpression(job);
     CronTrigger cronTrigger;
     try {
-      cronTrigger = new CronTrigger(new StringBuffer("C").append(jobId)
-          .toString(), null, cronExpr);
+      cronTrigger = new CronTrigger("C" + jobId, null, cronExpr);
     } catch (ParseException e) {
       throw new BatchControllerException("SKFS3215", new String[] { jobId,
           cronExpr }, e);

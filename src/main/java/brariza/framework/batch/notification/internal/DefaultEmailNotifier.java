@@ -154,8 +154,7 @@ public class DefaultEmailNotifier extends AbsFwkService implements IBatchJobNoti
 		String htmlText = createHtmlText(ctx);
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuffer("Sending e-mail notification for the job [").append(ctx.getJobInfo().getJobId()).append("] ...")
-					.toString());
+			log.debug("Sending e-mail notification for the job [" + ctx.getJobInfo().getJobId() + "] ...");
 		}
 
 		// Send errors are not caught here and reach the caller.
@@ -213,13 +212,13 @@ public class DefaultEmailNotifier extends AbsFwkService implements IBatchJobNoti
 		String templateFile = "config/template/batch-notification-";
 
 		if (JobStatusUtils.isJobProcessing(jobStatusXd)) {
-			templateFile = new StringBuffer(templateFile).append("start.html").toString();
+			templateFile = templateFile + "start.html";
 		} else if (JobStatusUtils.isJobCompleted(jobStatusXd)) {
-			templateFile = new StringBuffer(templateFile).append("end.html").toString();
+			templateFile = templateFile + "end.html";
 		} else if (JobStatusUtils.isJobException(jobStatusXd)) {
-			templateFile = new StringBuffer(templateFile).append("exception.html").toString();
+			templateFile = templateFile + "exception.html";
 		} else if (JobStatusUtils.isJobCanceled(jobStatusXd)) {
-			templateFile = new StringBuffer(templateFile).append("cancel.html").toString();
+			templateFile = templateFile + "cancel.html";
 		} else {
 			throw new BatchControllerException("SKFS3101", new String[] { jobStatusXd });
 		}

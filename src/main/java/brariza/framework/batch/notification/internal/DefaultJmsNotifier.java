@@ -125,7 +125,7 @@ public class DefaultJmsNotifier extends AbsFwkService implements IBatchJobNotifi
 
 		if (log.isDebugEnabled())
 		{
-			log.debug(new StringBuffer("Sending jms notification for the job [").append(ctx.getJobInfo().getJobId()).append("] ...").toString());
+			log.debug("Sending jms notification for the job [" + ctx.getJobInfo().getJobId() + "] ...");
 		}
 
 		ObjectMessage message = null;

@@ -51,7 +51,7 @@ public class DefaultSmsNotifier extends AbsFwkService implements IBatchJobNotifi
 		IBatchJobInfo job = ctx.getJobInfo();
 		String jobId = job.getJobId();
 		
-		if (log.isDebugEnabled()) log.debug(new StringBuffer("Sending sms notification for the job [").append(jobId).append("] ...").toString());
+		if (log.isDebugEnabled()) log.debug("Sending sms notification for the job [" + jobId + "] ...");
 
 		//TODO: SMS 메시지 발송 처리 추가  (SMS Gateway API usage)
 

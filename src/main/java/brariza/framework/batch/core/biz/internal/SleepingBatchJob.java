@@ -43,9 +43,7 @@ public final class SleepingBatchJob extends AbstractBizBatch
             throw new BizBatchException("The parameter [sleepMillis] value should be larger then 0 !");
 
         if (log.isDebugEnabled())
-            log.debug(new StringBuffer("Sleeping [")
-                .append(sleepMillis)
-                .append("] milli seconds ...").toString());
+            log.debug("Sleeping [" + sleepMillis + "] milli seconds ...");
 
         for (int i = 1; i <= 100; i++)
         {

@@ -169,9 +169,9 @@ public class DefaultBatchCalendarDao extends AbstractSqlDao implements
         Map returnMap = new HashMap();
 
         // Counts are returned as decimal strings. For example, 3 inserts put "3" under icnt.
-        returnMap.put("icnt", new StringBuffer().append(icnt).toString());
-        returnMap.put("dcnt", new StringBuffer().append(dcnt).toString());
-        returnMap.put("ucnt", new StringBuffer().append(ucnt).toString());
+        returnMap.put("icnt", String.valueOf(icnt));
+        returnMap.put("dcnt", String.valueOf(dcnt));
+        returnMap.put("ucnt", String.valueOf(ucnt));
         return returnMap;
     }
 

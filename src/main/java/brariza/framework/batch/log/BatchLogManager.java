@@ -170,8 +170,7 @@ public class BatchLogManager {
             Appender appender = (Appender) em.nextElement();
             if (appender instanceof FileAppender) {
                 File fRootBatchLog = new File(((FileAppender) appender).getFile());
-                File fBatchLogDir = new File(fRootBatchLog.getParentFile(), baseDate);
-                return fBatchLogDir;
+                return new File(fRootBatchLog.getParentFile(), baseDate);
             }
         }
         return null;

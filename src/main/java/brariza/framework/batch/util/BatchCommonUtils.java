@@ -293,9 +293,7 @@ public class BatchCommonUtils {
         }
 
         // Cuts at the last delimiter, which is always the one appended after the final entry.
-        String result = buffer.substring(0, buffer.lastIndexOf(DELIM_MAP));
-
-        return result;
+        return buffer.substring(0, buffer.lastIndexOf(DELIM_MAP));
     }
 
     /**
@@ -779,8 +777,7 @@ public class BatchCommonUtils {
         // narrow converts the looked-up reference to homeClass, which a plain cast cannot be
         // relied on to do for a remote stub. The EJBHome cast throws ClassCastException if
         // homeClass is not a home interface.
-        EJBHome home = (EJBHome) PortableRemoteObject.narrow(ref, homeClass);
-        return home;
+        return (EJBHome) PortableRemoteObject.narrow(ref, homeClass);
 
     }
 

@@ -454,7 +454,6 @@ public class BatchDateUtils {
 	 */
 	public static Date parseDateTime(String dateString) throws ParseException {
 		// Input must match yyyy/MM/dd HH:mm:ss.SSS, or ParseException is thrown.
-		Date date = BATCH_DATETIME_FORMAT.get().parse(dateString);
-		return date;
+		return BATCH_DATETIME_FORMAT.get().parse(dateString);
 	}
 }

@@ -70,8 +70,7 @@ public final class DbUtils {
         // Loading and instantiating the driver class runs its static initializer, which by JDBC
         // convention registers it with DriverManager before the next line asks for a connection.
         Class.forName(driver).newInstance();
-        Connection con = DriverManager.getConnection(url, userId, passwd);
-        return con;
+        return DriverManager.getConnection(url, userId, passwd);
     }
 
     public static Connection getDataSourceConnection(String dataSourceName)

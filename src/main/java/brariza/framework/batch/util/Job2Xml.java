@@ -389,9 +389,7 @@ public class Job2Xml {
         if (list == null || list.getLength() == 0) {
             return null;
         }
-        Element cElement = (Element) list.item(0);
-
-        return cElement;
+        return (Element) list.item(0);
     }
 
     /**

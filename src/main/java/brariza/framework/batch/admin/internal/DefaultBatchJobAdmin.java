@@ -104,8 +104,7 @@ public class DefaultBatchJobAdmin extends AbsFwkService implements IBatchJobAdmi
 	public List getCodes(String codeGroupId) {
 		try {
 			ICodeManager codeManager = (ICodeManager) ComponentRegistry.lookup("nc.core.ICodeManager");
-			List codes = codeManager.getCodes(codeGroupId);
-			return codes;
+			return codeManager.getCodes(codeGroupId);
 		} catch (Exception e) {
 			log.error(e);
 			throw new RuntimeException(e);

@@ -80,9 +80,7 @@ public class DefaultBatchJobControllerLocator extends AbsFwkService implements I
 		int rmiPort = Integer.parseInt(wasInstance.getServerPortNo());
 		Registry registry = LocateRegistry.getRegistry(rmiHost, rmiPort);
 		// The remote registry must bind the controller under exactly this name.
-		IBatchJobController controller = (IBatchJobController)registry.lookup(BatchConstants.RMI_SERVICE_NAME_CONTROLLER);
-		
-		return controller;
+		return (IBatchJobController)registry.lookup(BatchConstants.RMI_SERVICE_NAME_CONTROLLER);
 	}
 
 	protected IBatchJobController locateEjbController(WasInstance wasInstance) throws RemoteException, CreateException, NamingException {

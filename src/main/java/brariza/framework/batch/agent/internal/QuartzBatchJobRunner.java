@@ -331,7 +331,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 			// A null argument array invokes each step with no arguments, so step methods must
 			// declare no parameters.
-			Object[] params = (Object[]) null;
+			Object[] params = null;
 			for (Iterator it = stepMethods.iterator(); it.hasNext();) {
 				Method method = (Method) it.next();
 				int currStepNo = BatchCommonUtils.getStepMethodNo(method);

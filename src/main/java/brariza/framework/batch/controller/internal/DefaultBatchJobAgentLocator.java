@@ -165,8 +165,7 @@ public class DefaultBatchJobAgentLocator extends AbsFwkService implements IBatch
         int rmiPort = Integer.parseInt(wasInstance.getServerPortNo());
         Registry registry = LocateRegistry.getRegistry(rmiHost, rmiPort);
         // The agent must be bound under exactly "IBatchJobAgent" in that registry.
-        IBatchJobAgent agent = (IBatchJobAgent) registry.lookup(BatchConstants.RMI_SERVICE_NAME_AGENT);
-        return agent;
+        return (IBatchJobAgent) registry.lookup(BatchConstants.RMI_SERVICE_NAME_AGENT);
     }
     
     protected IBatchJobAgent locateEjbAgent(WasInstance was) throws RemoteException, CreateException, NamingException {

@@ -331,8 +331,7 @@ public class DefaultBatchJobController extends AbsFwkService implements IBatchJo
 	public IBatchContext setupJobParameters(IBatchContext ctx) throws RemoteException {
 		IBatchJobInfo job = ctx.getJobInfo();
 		IBatchJobAgent agent = this.agentLocator.locateAgent(job);
-		IBatchContext retCtx = agent.setupJobParameters(ctx);
-		return retCtx;
+		return agent.setupJobParameters(ctx);
 	}
 
 	/**

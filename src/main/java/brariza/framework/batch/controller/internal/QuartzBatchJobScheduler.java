@@ -385,7 +385,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
   }
 
   public synchronized List getScheduledJobIds() {
-    String[] jobNames = (String[]) null;
+    String[] jobNames = null;
     try {
       jobNames = quartzScheduler.getJobNames(null);
     } catch (SchedulerException ex) {

@@ -20,7 +20,7 @@ public interface IBatchContext extends Serializable, Cloneable {
 	String getAllParameters();
 	void removeParameter(String paramName);
 	IBatchRunStatus getBatchRunStatus();
-	void setJobInfo(IBatchJobInfo jobInf);
+	void setJobInfo(IBatchJobInfo jobInfo);
 	void setBaseDate(String baseDate);
 	void setIssuer(String issuer) ;
 	void setWasInstanceId(String wasInstId);

@@ -94,13 +94,13 @@ public final class DbUtils {
         return ds.getConnection(userId, passwd);
     }
 
-    public static Connection getDataSourceConnection(String initialiContextFactory,
+    public static Connection getDataSourceConnection(String initialContextFactory,
             String providerUrl, String dataSourceName, String userId, String passwd)
             throws NamingException, SQLException {
         Hashtable ht = new Hashtable();
         // These are the values of Context.INITIAL_CONTEXT_FACTORY and Context.PROVIDER_URL;
         // Hashtable rejects a null value with NullPointerException.
-        ht.put("java.naming.factory.initial", initialiContextFactory);
+        ht.put("java.naming.factory.initial", initialContextFactory);
         ht.put("java.naming.provider.url", providerUrl);
 
         Context ctx = new InitialContext(ht);

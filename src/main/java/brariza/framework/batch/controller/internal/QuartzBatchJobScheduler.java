@@ -153,14 +153,14 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
     Calendar cCurrent = Calendar.getInstance();
     String jobId = job.getJobId();
     QuartzBatchJobSchedule quartzCalendar = new QuartzBatchJobSchedule(job);
-    Calendar cJobEffetiveDateFrom = BatchDateUtils
+    Calendar cJobEffectiveDateFrom = BatchDateUtils
         .getJobEffectiveDateFrom(job);
-    Calendar cJobEffetiveDateTo = BatchDateUtils.getJobEffectiveDateTo(job);
+    Calendar cJobEffectiveDateTo = BatchDateUtils.getJobEffectiveDateTo(job);
 
     // A super job is not rejected before its effective start, so that its periodic schedule can be
     // registered early and fire once the effective period begins. Jobs of any kind are rejected
     // after the effective end.
-    if (cCurrent.compareTo(cJobEffetiveDateFrom) < 0) {
+    if (cCurrent.compareTo(cJobEffectiveDateFrom) < 0) {
       if (job.isSuperJob() == false) {
         log.warn("Job [" + jobId + "] is not been scheduled, because the effective-date has not" +
             " reached yet.");
@@ -168,7 +168,7 @@ public class QuartzBatchJobScheduler extends AbsFwkService implements
       } else {
         // 1.좌측 : superJob 은 실행일 보다 이전에 Trigger 가 설정되어 실행기간 사이에 걸리게 되었을때 Schedule 해 주어야 하기 때문에... 
       }
-    } else if (cCurrent.compareTo(cJobEffetiveDateTo) > 0) {
+    } else if (cCurrent.compareTo(cJobEffectiveDateTo) > 0) {
       log.warn("Job [" + jobId + "] is not been scheduled, because the effective-date has expired.");
       return;
     }

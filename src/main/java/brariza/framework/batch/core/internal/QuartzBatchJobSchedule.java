@@ -21,8 +21,8 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 	
 	protected IBatchJobInfo job = null;
 	
-	protected java.util.Calendar cJobEffetiveDateFrom = null;
-	protected java.util.Calendar cJobEffetiveDateTo = null;
+	protected java.util.Calendar cJobEffectiveDateFrom = null;
+	protected java.util.Calendar cJobEffectiveDateTo = null;
 	
 	/**
 	 * Constructor
@@ -34,8 +34,8 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 		
 		// The effective range is read once here, so later changes to the job's effective dates are
 		// not seen.
-		cJobEffetiveDateFrom = BatchDateUtils.getJobEffectiveDateFrom(this.job);
-		cJobEffetiveDateTo = BatchDateUtils.getJobEffectiveDateTo(this.job);
+		cJobEffectiveDateFrom = BatchDateUtils.getJobEffectiveDateFrom(this.job);
+		cJobEffectiveDateTo = BatchDateUtils.getJobEffectiveDateTo(this.job);
 	}
 	
 	/**
@@ -47,8 +47,8 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 	{
 		// Both bounds are inclusive. compareTo compares instants in milliseconds, so the time of
 		// day in calendar counts against the bounds.
-		if (calendar.compareTo(this.cJobEffetiveDateFrom) < 0 ||
-				calendar.compareTo(this.cJobEffetiveDateTo) > 0)
+		if (calendar.compareTo(this.cJobEffectiveDateFrom) < 0 ||
+				calendar.compareTo(this.cJobEffectiveDateTo) > 0)
 		{
 			//유효범위를 초과한 경우
 			return false;
@@ -194,7 +194,7 @@ public class QuartzBatchJobSchedule implements IBatchJobSchedule, Calendar
 			calendar.add(java.util.Calendar.DAY_OF_YEAR, 1);
 			
 			// No day after the effective end date is included, so the search ends there.
-			if (calendar.compareTo(this.cJobEffetiveDateTo) > 0)
+			if (calendar.compareTo(this.cJobEffectiveDateTo) > 0)
 			{
 				return null;
 			}

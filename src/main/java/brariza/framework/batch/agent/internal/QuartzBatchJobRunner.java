@@ -178,11 +178,8 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 			batchLogger.createLog(ctx); // create a log with 'skipped' status
 
-			this.batchLog.info(new StringBuffer() //
-					.append("Job [").append(jobId).append("] skipped.") //
-					.append(" (status='") //
-					.append(BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus())).append("')") //
-					.toString());
+			this.batchLog.info("Job [" + jobId + "] skipped. (status='"
+					+ BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus()) + "')");
 		} else {
 
 			this.batchLog.info("Job [" + jobId + "] started.");
@@ -214,9 +211,7 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 				} else {
 					// Thrown inside the try, so an unknown kind ends with a failure status instead
 					// of escaping run().
-					throw new RuntimeException(new StringBuffer() //
-							.append("Undefined jobKindXd [").append(jobKindXd).append("] !") //
-							.toString());
+					throw new RuntimeException("Undefined jobKindXd [" + jobKindXd + "] !");
 				}
 			} catch (Throwable t) {
 				// Failures are stored rather than rethrown. The exception read back next may also
@@ -247,10 +242,8 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 			debugOnEnd();
 
-			this.batchLog.info(new StringBuffer("Job [").append(jobId).append("] completed.") //
-					.append(" (status='") //
-					.append(BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus())).append("')") //
-					.toString());
+			this.batchLog.info("Job [" + jobId + "] completed. (status='"
+					+ BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus()) + "')");
 			this.batchLog.info("");
 		}
 		try {
@@ -779,10 +772,8 @@ public class QuartzBatchJobRunner implements IBatchJobRunner, BatchConstants, In
 
 		debugOnEnd(); // write debug-log if possible
 
-		this.batchLog.info(new StringBuffer("Job [").append(jobId).append("] completed.") //
-				.append(" (status='") //
-				.append(BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus())).append("')") //
-				.toString());
+		this.batchLog.info("Job [" + jobId + "] completed. (status='"
+				+ BatchCodeUtils.getBatchStatusCodeValue(brStatus.getStatus()) + "')");
 
 		try {
 			agent.sendJobExecutionNotification(this.ctx);
